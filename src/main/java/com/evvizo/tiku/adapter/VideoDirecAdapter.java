@@ -1,0 +1,222 @@
+package com.evvizo.tiku.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.evvizo.tiku.R;
+import com.evvizo.tiku.activity.VideoSelectActivity;
+import com.evvizo.tiku.callback.IndexListener;
+import com.evvizo.tiku.model.VideoDirec;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Expandable directory tree. Each child row is itself a nested ExpandableListView with one group,
+ * so every level renders through this same adapter.
+ */
+public class VideoDirecAdapter extends BaseExpandableListAdapter {
+
+    private Context context;
+
+    private List<VideoDirec> directories;
+
+    private ChildClickListener childClickListener;
+
+    /**
+     * Notified with the number of newly visible rows, so the enclosing list can grow its height to
+     * fit.
+     */
+    private IndexListener sizeChangeListener;
+
+    public VideoDirecAdapter(Context context, List<VideoDirec> directories, IndexListener sizeChangeListener) {
+        this.context = context;
+        this.directories = directories;
+        this.sizeChangeListener = sizeChangeListener;
+    }
+
+    public VideoDirec getChildDirec(int groupPosition, int childPosition) {
+        return (VideoDirec) directories.get(groupPosition).getSubclass().get(childPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return getChildDirec(groupPosition, childPosition);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return directories.get(groupPosition).getSubclass() != null ? directories.get(groupPosition).getSubclass().size() : 0;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        // A new nested list is built on every call, and convertView is ignored.
+        final ExpandableListView listView = createExpandableListView();
+
+        List<VideoDirec> subItems = new ArrayList<>();
+        final VideoDirec direc = getChildDirec(groupPosition, childPosition);
+        subItems.add(direc);
+        final List<VideoDirec> subitems2 = subItems;
+        // The nested adapter holds only this one child directory as its single group.
+        listView.setAdapter(new VideoDirecAdapter(context, subItems, new IndexListener() {
+            @Override
+            public void onSizeChanged(int number) {
+                // Height in rows = this child's subdirectories + the deeper rows + 1 for the
+                // header. For example, 3 subdirectories and 2 deeper rows make 6 row heights.
+                int children = direc.getSubclass().size() + number + 1;
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) * children);
+                listView.setLayoutParams(params);
+            }
+        }));
+
+        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition1, int childPosition1, long id) {
+                if (childClickListener != null) {
+                    // Reports the outer group, the child and the nested child's index so the
+                    // receiver can locate the pick.
+                    childClickListener.onChildSelected(groupPosition, childPosition, childPosition1);
+                }
+                return false;
+            }
+        });
+
+        listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int groupPosition1) {
+                if (direc.getSubclass() != null) {
+                    // The expanded height fits the header plus every subdirectory; the parent is
+                    // then told how many rows were added.
+                    int children = direc.getSubclass().size() + 1;
+                    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) * children);
+                    listView.setLayoutParams(params);
+                    if (sizeChangeListener != null) {
+                        sizeChangeListener.onSizeChanged(direc.getSubclass().size());
+                    }
+                } else {  // 没有子目录时直接返回所选视频
+                    // A leaf with no subdirectories ends selection: the Activity returns the
+                    // picked entry as its result. This assumes context is a VideoSelectActivity.
+                    Intent intent = ((VideoSelectActivity)context).getIntent();
+                    intent.putExtra("video", (Serializable) subitems2.get(groupPosition1));
+                    ((VideoSelectActivity)context).setResult(10010, intent);
+                    ((VideoSelectActivity)context).finish();
+                }
+
+            }
+        });
+
+        listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+            @Override
+            public void onGroupCollapse(int groupPosition1) {
+                // Collapsing shrinks back to a single row height, but the parent is not notified
+                // of the change.
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height));
+                listView.setLayoutParams(params);
+            }
+        });
+
+        return listView;
+    }
+
+    public ExpandableListView createExpandableListView() {
+        ExpandableListView listView = new ExpandableListView(context);
+        // Starts at one row height, enough for the header only.
+        listView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height)));
+        listView.setDividerHeight(0);
+        listView.setChildDivider(null);
+        listView.setGroupIndicator(null);
+        return listView;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return directories.get(groupPosition);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return directories != null ? directories.size() : 0;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        GroupViewHolder groupViewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.parent_group_item, parent, false);
+            groupViewHolder = new GroupViewHolder(convertView);
+            convertView.setTag(groupViewHolder);
+        } else {
+            groupViewHolder = (GroupViewHolder) convertView.getTag();
+        }
+        groupViewHolder.bind(directories.get(groupPosition));
+        return convertView;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return false;
+    }
+
+    public void setChildClickListener(ChildClickListener childClickListener) {
+        this.childClickListener = childClickListener;
+    }
+
+    class GroupViewHolder {
+
+        private TextView groupTitle;
+
+        public GroupViewHolder(View itemView) {
+            groupTitle = (TextView) itemView.findViewById(R.id.parentGroupTV);
+        }
+
+        public void bind(VideoDirec direc) {
+            groupTitle.setText(direc.getName());
+            // getLevel must parse as an integer or Integer.valueOf throws. Levels 0 to 3 get their
+            // own colors; others keep the recycled view's color.
+            switch (Integer.valueOf(direc.getLevel())) {
+                case 0:
+                    groupTitle.setTextColor(context.getResources().getColor(R.color.text_color1));
+                    break;
+                case 1:
+                    groupTitle.setTextColor(context.getResources().getColor(R.color.text_color2));
+                    break;
+                case 2:
+                    groupTitle.setTextColor(context.getResources().getColor(R.color.text_color3));
+                    break;
+                case 3:
+                    groupTitle.setTextColor(context.getResources().getColor(R.color.text_color4));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public interface ChildClickListener {
+        public void onChildSelected(int groupPosition, int childPosition, int subClassPosition);
+    }
+}

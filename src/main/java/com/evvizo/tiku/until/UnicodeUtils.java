@@ -1,0 +1,121 @@
+package com.evvizo.tiku.until;
+
+import android.util.Log;
+
+public class UnicodeUtils {
+    /**
+     * Unicode前缀
+     */
+    private static String unicodePrefix = "\\u";
+
+
+    /**
+     * 将中文转unicode
+     */
+    public static String encode(String word) {
+        char[] letters = word.toCharArray();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < letters.length; i++) {
+            sb.append(encodeChar(letters[i]));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 将字符转Unicode编码
+     */
+    private static String encodeChar(char ch) {
+        if (ch > 255) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(unicodePrefix);
+            // The high and low bytes are each padded to two hex digits, so the escape is always
+            // six chars long, as decode expects.
+            int code = (ch >> 8);
+            String tmp = Integer.toHexString(code);
+            if (tmp.length() == 1) {
+                sb.append("0");
+            }
+            sb.append(tmp);
+            code = (ch & 0xFF);
+            tmp = Integer.toHexString(code);
+            if (tmp.length() == 1) {
+                sb.append("0");
+            }
+            sb.append(tmp);
+            return sb.toString();
+        } else {
+            return Character.toString(ch);
+        }
+    }
+
+
+    /**
+     * unicode转中文
+     */
+    public static String decode(String word) {
+        StringBuilder sb = new StringBuilder();
+        int idx = 0;
+        int idx2 = 0;
+        // Each match is assumed to be followed by four hex digits; fewer than six chars left after
+        // a prefix throws StringIndexOutOfBoundsException.
+        idx = word.indexOf(unicodePrefix);
+        while (idx != -1) {
+            sb.append(word.substring(idx2, idx));
+            Log.e("sb", sb + "");
+            String code = word.substring(idx, idx + 6);
+
+            sb.append(decodeChar(code));
+            Log.e("sb", sb + "");
+            // idx2 marks the end of the last escape, so the next plain-text run is copied from
+            // there.
+            idx = word.indexOf(unicodePrefix, idx2 = idx + 6);
+        }
+        // 余下的
+        sb.append(word.substring(idx2));
+        return sb.toString();
+    }
+    /**************************************以下为私有内部方法*************************************/
+
+    /**
+     * 将Unicode编码理转化为字符
+     */
+    private static String decodeChar(String ascii) {
+        if (ascii.length() != 6) {
+            throw new IllegalArgumentException(
+                    "Ascii string of a native character must be 6 character.");
+        }
+        if (!unicodePrefix.equals(ascii.substring(0, 2))) {
+            throw new IllegalArgumentException(
+                    "Ascii string of a native character must start with \"\\u\".");
+        }
+        Log.e("str", ascii);
+        String tmp;
+        // The first two hex digits form the high byte; the last two are added on top.
+        int code = (Integer.parseInt(ascii.substring(2, 4), 16) << 8);
+        // If the full low byte fails to parse, one hex digit fewer is tried and the leftover chars
+        // are appended as text; a returned empty string means no digit could be read.
+        for (int i = 0; i < ascii.length(); i++) {
+            tmp = ascii.substring(4 - i, 6 - i);
+            Log.e("tmp2", tmp);
+            char s ;
+            try{
+                s = (char)(code + Integer.parseInt(tmp, 16));
+                String ss ;
+                if(i > 0){
+                    ss = s+ascii.substring(ascii.length()-i,ascii.length());
+                    Log.e("sss", ascii.substring(ascii.length()-i,ascii.length()));
+                    Log.e("s", ss);
+                }else{
+                    ss =s+"";
+                    Log.e("s", ss);
+                }
+                return ss;
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+
+    }
+}
