@@ -181,7 +181,7 @@ public class NewsAdapter extends BaseAdapter{
 		     // getPic() is compared with "" and then indexed with get(0), so an empty non-string
 		     // collection would throw here.
 		     if(!newsList.get(position).getPic().equals("")&&context != null)
-		    	 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(0)).d(R.drawable.loading).j(R.drawable.error).a(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_LEFT_IMAGE:
 		     holder.title.setText(newsList.get(position).getTitle());
@@ -190,7 +190,7 @@ public class NewsAdapter extends BaseAdapter{
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().equals("")&&context != null)
-		    	 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(0)).d(R.drawable.loading).j(R.drawable.error).a(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_THREE_IMAGES:
 		     holder.title.setText(newsList.get(position).getTitle());
@@ -200,16 +200,16 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().equals("")){
 		    	 if(context != null)
-		    		 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(0)).d(R.drawable.loading).j(R.drawable.error).a(holder.image1);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    		 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image1);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 // Image slots 2 and 3 load only when the item has that many pictures. Otherwise a
 		    	 // recycled row keeps whatever those slots showed before.
 		    	 if(newsList.get(position).getPic().size()>1){
 		    		 if(context != null)
-		    			 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(1)).d(R.drawable.loading).j(R.drawable.error).a(holder.image2);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image2);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 }
 		    	 if(newsList.get(position).getPic().size()>2){
 		    		 if(context != null)
-		    			 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(2)).d(R.drawable.loading).j(R.drawable.error).a(holder.image3);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image3);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 }
 		     }
 		     		     
@@ -221,7 +221,7 @@ public class NewsAdapter extends BaseAdapter{
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().equals("")&&context != null)
-		    	 com.bumptech.glide.l.c(context).a((String) newsList.get(position).getPic().get(0)).d(R.drawable.loading).j(R.drawable.error).a(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 }
 		 // A fresh listener is set on every bind so that it captures the current position rather

@@ -204,7 +204,7 @@ public class VideoAdapter extends BaseAdapter {
 			}
 		};
 
-		AppHelper.getInstance().getDataRepository().getVideoInfo(videos.get(index).getFileName(), listener, errorListener, callback);
+		AppHelper.getInstance().getDataRepository().getVideoUrl(videos.get(index).getFileName(), listener, errorListener, callback);
 	}
 
 	private void showClarityDialog(String fileId, String fileName) {
@@ -220,7 +220,7 @@ public class VideoAdapter extends BaseAdapter {
 		wheelView.setOnWheelViewListener(new WheelView.OnWheelSelectedListener() {
 
 			@Override
-			public void onSelected(int arg0, String arg1) {
+			public void onWheelSelected(int arg0, String arg1) {
 				Log.e("selected", String.valueOf(arg0));
 			}
 		});

@@ -124,7 +124,7 @@ public class WeiBoAdapter extends BaseAdapter {
         this.parentLayout = parentLayout;
         imageLoader = TiKu.getInstance().getDiskImageLoader();
         cacheUtil = CacheManager.getInstance();
-        userInfo = (UserInfo) cacheUtil.readObject(context, "userinfos");
+        userInfo = (UserInfo) cacheUtil.getObject(context, "userinfos");
     }
 
     public WeiBoAdapter(Context context, boolean personalEnabled, RelativeLayout parentLayout) {
@@ -133,7 +133,7 @@ public class WeiBoAdapter extends BaseAdapter {
         this.parentLayout = parentLayout;
         imageLoader = TiKu.getInstance().getDiskImageLoader();
         cacheUtil = CacheManager.getInstance();
-        userInfo = (UserInfo) cacheUtil.readObject(context, "userinfos");
+        userInfo = (UserInfo) cacheUtil.getObject(context, "userinfos");
 
         this.personalEnabled = personalEnabled;
     }
@@ -271,7 +271,7 @@ public class WeiBoAdapter extends BaseAdapter {
         holder.createdDateText.setText(DateFormatter.format(weiBoStatuses.get(position).getCreated_at()));
         if (!weiBoStatuses.get(position).getText().equals("")) {
             holder.contentText.setVisibility(View.VISIBLE);
-            holder.contentText.setText(CommonUtil.formatText(weiBoStatuses.get(position).getText()));
+            holder.contentText.setText(CommonUtil.decodeUnicodeEscapes(weiBoStatuses.get(position).getText()));
         } else {
             holder.contentText.setVisibility(View.GONE);
         }
@@ -359,11 +359,11 @@ public class WeiBoAdapter extends BaseAdapter {
 
                 fourImageViews.get(i).setVisibility(View.VISIBLE);
                 if (context != null) {
-                    com.bumptech.glide.l.c(context)
-                            .a(status.getPics().get(i).getBmiddle().getUrl())
-                            .d(R.drawable.loading)
-                            .j(R.drawable.error)
-                            .a(fourImageViews.get(i));
+                    com.bumptech.glide.Glide.with(context)
+                            .load(status.getPics().get(i).getBmiddle().getUrl())
+                            .placeholder(R.drawable.loading)
+                            .error(R.drawable.error)
+                            .into(fourImageViews.get(i));
                 }
 
             }
@@ -396,11 +396,11 @@ public class WeiBoAdapter extends BaseAdapter {
                 });
                 nineImageViews.get(i).setVisibility(View.VISIBLE);
                 if (context != null) {
-                    com.bumptech.glide.l.c(context)
-                            .a(status.getPics().get(i).getBmiddle().getUrl())
-                            .d(R.drawable.loading)
-                            .j(R.drawable.error)
-                            .a(nineImageViews.get(i));
+                    com.bumptech.glide.Glide.with(context)
+                            .load(status.getPics().get(i).getBmiddle().getUrl())
+                            .placeholder(R.drawable.loading)
+                            .error(R.drawable.error)
+                            .into(nineImageViews.get(i));
                 }
             }
             // Hides the unused cells, e.g. 5 pictures leave cells 5 to 8 hidden, so images from a
@@ -657,7 +657,7 @@ public class WeiBoAdapter extends BaseAdapter {
             }
         };
 
-        AppHelper.getInstance().getRequestManager().deleteWeiBo(weiBoStatuses.get(position).getId(), Constant.TOKENS, listener, volleyErrorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().removeTweet(weiBoStatuses.get(position).getId(), Constant.TOKENS, listener, volleyErrorListener, errorCallback);
     }
 
     private void toggleAttitude(final int position, final ImageView attitudeImageV, final String attrStr, final FontTextView attitudesCountText) {
@@ -695,7 +695,7 @@ public class WeiBoAdapter extends BaseAdapter {
                 }
             }
         };
-        AppHelper.getInstance().getRequestManager().changeAttitude(weiBoStatuses.get(position).getId(), Constant.TOKENS, attrStr, listenerr, volleyErrorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().attitudeTweet(weiBoStatuses.get(position).getId(), Constant.TOKENS, attrStr, listenerr, volleyErrorListener, errorCallback);
     }
 
     private void openImagePager(int index, List<WeiBoPic> pics) {

@@ -20,7 +20,7 @@ import com.evvizo.tiku.model.ErrorResult;
 import com.evvizo.tiku.model.Result;
 import com.evvizo.tiku.network.RequestHelper;
 import com.evvizo.tiku.until.CacheManager;
-import com.evvizo.tiku.until.PhoneUtil;
+import com.evvizo.tiku.until.CommonUtil;
 import com.evvizo.tiku.until.ToastUtil;
 import com.evvizo.tiku.widget.FontButton;
 
@@ -155,7 +155,7 @@ public class ChangePwdFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.getCode:
                     if(!TextUtils.isEmpty(phoneInput.getText().toString())){
-                        if(PhoneUtil.isValidPhone(phoneInput.getText().toString())){
+                        if(CommonUtil.isValidPhone(phoneInput.getText().toString())){
                             requestVerifyCode();
                         }else{
                             ToastUtil.showToast(getActivity(),getString(R.string.right_phone));
@@ -188,7 +188,7 @@ public class ChangePwdFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(),getString(R.string.change_suc));
                         // Setting login_id to "0" marks the user as logged out after the password
                         // changes.
-                        prefs.put("login_id","0");
+                        prefs.putString("login_id","0");
                         Intent intent=new Intent();
                         intent.setAction("action_demo_delete2");
                         getActivity().sendBroadcast(intent);
@@ -200,7 +200,7 @@ public class ChangePwdFragment extends BaseFragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().changePassword(phoneInput.getText().toString(),
+        AppHelper.getInstance().getDataRepository().replacePassword(phoneInput.getText().toString(),
                 passwordInput.getText().toString(), codeInput.getText().toString(),
                 listener,errorListener,errorCallback);
 
@@ -213,7 +213,7 @@ public class ChangePwdFragment extends BaseFragment {
     private void validateAndSubmit(){
         if(TextUtils.isEmpty(phoneInput.getText().toString())){
             ToastUtil.showToast(getActivity(),getString(R.string.no_phone));
-        }else if(!PhoneUtil.isValidPhone(phoneInput.getText().toString())){
+        }else if(!CommonUtil.isValidPhone(phoneInput.getText().toString())){
             ToastUtil.showToast(getActivity(),getString(R.string.right_phone));
         }else if(TextUtils.isEmpty(codeInput.getText().toString())){
             ToastUtil.showToast(getActivity(),getString(R.string.no_vericode));
@@ -263,7 +263,7 @@ public class ChangePwdFragment extends BaseFragment {
 
         };
 
-        AppHelper.getInstance().getDataRepository().getVerifyCode(phoneInput.getText().toString(),
+        AppHelper.getInstance().getDataRepository().requestVerifyCode(phoneInput.getText().toString(),
                 listener,errorListener,errorCallback);
     }
 

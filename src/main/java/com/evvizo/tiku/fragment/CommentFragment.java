@@ -131,7 +131,7 @@ public class CommentFragment extends BaseFragment {
         setupToolbar(v,getString(R.string.comment),R.id.toolbar);
         prefs=CacheManager.getInstance();
         // userInfo comes from the cache and is dereferenced in submitComment without a check.
-        userInfo=(UserInfo)prefs.get(getActivity(), "userinfos");
+        userInfo=(UserInfo)prefs.getObject(getActivity(), "userinfos");
         mainLayout=(RelativeLayout)v.findViewById(R.id.rr_main);
         url=getArguments().getString("url");
         newsId=getArguments().getString("news_id");
@@ -158,8 +158,8 @@ public class CommentFragment extends BaseFragment {
                 case R.id.comment:
                     // A login_id of "1" marks a logged-in user; otherwise the logout broadcast is
                     // sent, the same as on an expired session.
-                    if(prefs.get("login_id").equals("1")){
-                        fabMenu.a();
+                    if(prefs.getString("login_id").equals("1")){
+                        fabMenu.collapse();
                         showCommentDialog();
                     }else{
                         ToastUtil.showToast(getActivity(), "请先登录");
@@ -186,7 +186,7 @@ public class CommentFragment extends BaseFragment {
      */
     public static boolean handleBackKey(int keyCode, KeyEvent event){
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            fabMenu.a();
+            fabMenu.collapse();
         }
         return  true;
     }
@@ -232,7 +232,7 @@ public class CommentFragment extends BaseFragment {
             }
         };
 
-        AppHelper.getInstance().getDataRepository().sendComment(newsId,userInfo.getName(),
+        AppHelper.getInstance().getDataRepository().commentNews(newsId,userInfo.getName(),
                 userInfo.getHeader_url(),commentText,listener,
                 errorListener,errorCallback);
     }

@@ -310,7 +310,7 @@ public class CommunityFragment extends BaseFragment {
         };
         // Page size "7" must match the full-page check in handleResult, or the footer would
         // wrongly show the end of the feed.
-        AppHelper.getInstance().getDataRepository().requestWeiBoList(lastStatusId,"7",resultListener, errorListener, resultCallback);
+        AppHelper.getInstance().getDataRepository().getTweets(lastStatusId,"7",resultListener, errorListener, resultCallback);
 
 
 

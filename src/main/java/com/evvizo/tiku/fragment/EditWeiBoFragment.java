@@ -108,7 +108,7 @@ public class EditWeiBoFragment extends BaseFragment {
                     break;
                 case 2:
 
-                    photoAdapter.setPhotos(photoPaths);
+                    photoAdapter.setUrls(photoPaths);
                     updateColumns(photoPaths.size());
                     break;
 
@@ -161,7 +161,7 @@ public class EditWeiBoFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.send_info, container, false);
         initViews(rootView);
         cacheManager = CacheManager.getInstance();
-        userInfo= (UserInfo) cacheManager.readObject(getActivity(), "userinfos");
+        userInfo= (UserInfo) cacheManager.getObject(getActivity(), "userinfos");
         // The shared selection map is cleared so a new edit screen starts with no photos left over
         // from an earlier one.
         Constant.newUrls.clear();
@@ -278,7 +278,7 @@ public class EditWeiBoFragment extends BaseFragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().postComment(weiboId, Constant.TOKENS,content, responseListener, volleyErrorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().commentTweet(weiboId, Constant.TOKENS,content, responseListener, volleyErrorListener, errorCallback);
     }
     private void sendWeiBo() {
         // The uploaded file names are joined with commas. Example: a/1.jpg and b/2.jpg give
@@ -313,7 +313,7 @@ public class EditWeiBoFragment extends BaseFragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().postWeiBo(content,  Constant.USERNAME,uploadedImageNames, uploadedPaths!=null&&uploadedPaths.size()>0 ? uploadedPaths : null, responseListener, volleyErrorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().sendTweet(content,  Constant.USERNAME,uploadedImageNames, uploadedPaths!=null&&uploadedPaths.size()>0 ? uploadedPaths : null, responseListener, volleyErrorListener, errorCallback);
     }
 
     private void showAvatarDialog() {
@@ -632,7 +632,7 @@ public class EditWeiBoFragment extends BaseFragment {
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
         photoPaths.add(cameraFile.getPath());
         updateColumns(photoPaths.size());
-        photoAdapter.setPhotos(photoPaths);
+        photoAdapter.setUrls(photoPaths);
     }
 
     public void ensureAppDirectory() {

@@ -277,7 +277,7 @@ public class InformationFragment extends BaseFragment {
         };
         // The page number and page size go to the request as strings; the size "7" must match the
         // check on 7 above.
-        AppHelper.getInstance().getDataRepository().requestNews(String.valueOf(page), "7", listener, errorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().getAppNews(String.valueOf(page), "7", listener, errorListener, errorCallback);
     }
 
     /**
@@ -383,6 +383,6 @@ public class InformationFragment extends BaseFragment {
             }
         };
 
-        AppHelper.getInstance().getDataRepository().requestCodeActivation(listener, errorListener,errorCallback);
+        AppHelper.getInstance().getDataRepository().registerInviteCode(listener, errorListener,errorCallback);
     }
 }

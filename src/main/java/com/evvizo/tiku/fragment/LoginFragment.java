@@ -28,7 +28,7 @@ import com.evvizo.tiku.model.UserInfo;
 import com.evvizo.tiku.model.VideoDirec;
 import com.evvizo.tiku.model.VideoDirecResult;
 import com.evvizo.tiku.until.ToastUtil;
-import com.evvizo.tiku.until.PhoneUtil;
+import com.evvizo.tiku.until.CommonUtil;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.widget.FontButton;
 import com.evvizo.tiku.widget.FontTextView;
@@ -185,7 +185,7 @@ public class LoginFragment extends BaseFragment {
     private void attemptLogin() {
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.no_phone));
-        } else if (!PhoneUtil.isMobile(phoneInput.getText().toString())) {
+        } else if (!CommonUtil.isValidPhone(phoneInput.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.right_phone));
         } else if (TextUtils.isEmpty(passwordInput.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.no_password));
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment {
 
     private void requestLogin(final List<VideoDirec> videoDirecs) {
         Log.e("login", "1111");
-        final Response.Listener<Object> loginListener = new Response.Listener<Object>() {
+        final Response.Listener loginListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 LoginResult loginResult = (LoginResult) response;
@@ -212,7 +212,7 @@ public class LoginFragment extends BaseFragment {
                         return;
                     }
                     preferenceUtil.putString("login_id", "1");
-                    preferenceUtil.saveObject(getActivity(), "userinfos", userInfo);
+                    preferenceUtil.putObject(getActivity(), "userinfos", userInfo);
                     Constant.TOKENS = loginResult.getResult().getToken();
                     Constant.USERNAME = phoneInput.getText().toString();
                     Constant.videoDirecs.clear();
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
 
     private void loadVideoDirecs() {
         Log.e("getDirec", "1111");
-        final Response.Listener<Object> getDireLoader = new Response.Listener<Object>() {
+        final Response.Listener getDireLoader = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 VideoDirecResult videoDirecResult = (VideoDirecResult) response;
@@ -240,7 +240,7 @@ public class LoginFragment extends BaseFragment {
             }
         };
 
-        AppHelper.getInstance().getDataRepository().getVideoDirecs(getDireLoader, errorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().getVideoDirectories(getDireLoader, errorListener, errorCallback);
     }
 
     private void navigateToMain() {

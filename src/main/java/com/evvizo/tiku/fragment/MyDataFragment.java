@@ -381,7 +381,7 @@ public class MyDataFragment extends BaseFragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().updateProfile(avatarPath,getFileName(avatarPath),nickNameEdit.getText().toString(),ageText.getText().toString(),genderText.getText().toString(),listener,errorListener,errorCallback);
+        AppHelper.getInstance().getDataRepository().updateUserInfo(avatarPath,getFileName(avatarPath),nickNameEdit.getText().toString(),ageText.getText().toString(),genderText.getText().toString(),listener,errorListener,errorCallback);
     }
 
     /**

@@ -144,7 +144,7 @@ public class MyFragment extends Fragment {
     private void loadUserInfo() {
         // A value of "1" means signed in; any other value is treated as signed out.
         loginState = prefs.getString("login_id");
-        userInfo = (UserInfo) prefs.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo) prefs.getObject(getActivity(), "userinfos");
 
         // Called on loginState, so a stored null would throw; the signed-in branch also expects
         // the cached UserInfo and its name and header URL to be non-null.
@@ -292,7 +292,7 @@ public class MyFragment extends Fragment {
                             if (response.getResultcode() == 200) {
                                 Log.e("SplashFragment", "new version");
                                 downloadUrl = response.getUrl();
-                                int apkCodeIgnore = prefs.getInt("apkCodeIgnore");
+                                int apkCodeIgnore = prefs.getInt("apkCodeIgnore", -1);
 
                                 // A version the user chose to ignore counts as up to date, even
                                 // when it is newer.
@@ -601,7 +601,7 @@ public class MyFragment extends Fragment {
                 avatarView.setImageResource(R.drawable.head);
                 loginText.setText(getString(R.string.login_register));
             }else if (action.equals(ACTION_UPDATA_INFO)){
-                userInfo = (UserInfo) prefs.readObject(getActivity(), "userinfos");
+                userInfo = (UserInfo) prefs.getObject(getActivity(), "userinfos");
                 if (!userInfo.getName().equals("")){
                     loginText.setText(userInfo.getName());
                 }

@@ -120,10 +120,10 @@ public class PersonSetFragment extends BaseFragment {
         // picker because setClickListeners runs only after initViews.
         alarmCheckBox.setChecked(false);
         reminderText = (FontTextView) view.findViewById(R.id.tv_time);
-        alarmEnabled = prefs.getInt("open_alarm");
+        alarmEnabled = prefs.getInt("open_alarm", -1);
         // The reminder defaults to 20:00 when no time has been saved.
-        remindHour = prefs.getIntWithDefault("remind_hour", 20);
-        remindMinute = prefs.getIntWithDefault("remind_minute", 0);
+        remindHour = prefs.getInt("remind_hour", 20);
+        remindMinute = prefs.getInt("remind_minute", 0);
         if (alarmEnabled == 1) {
             alarmCheckBox.setChecked(true);
         } else {

@@ -220,7 +220,7 @@ public class PersonalWeiBoFragment extends BaseFragment {
             }
         };
         // lastId is read at call time, so a refresh must reset it before calling this method.
-        AppHelper.getInstance().getDataRepository().getPersonalWeiBo(lastId, Constant.TOKENS, "7", userInfo, responseListener, errorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().getUserTweets(lastId, Constant.TOKENS, "7", userInfo, responseListener, errorListener, errorCallback);
 
     }
 

@@ -17,7 +17,7 @@ import com.evvizo.tiku.R;
 import com.evvizo.tiku.model.ErrorResult;
 import com.evvizo.tiku.model.Result;
 import com.evvizo.tiku.network.RequestHelper;
-import com.evvizo.tiku.until.PhoneUtil;
+import com.evvizo.tiku.until.CommonUtil;
 import com.evvizo.tiku.until.ToastUtil;
 import com.evvizo.tiku.widget.FontButton;
 
@@ -155,7 +155,7 @@ public class RegisterFragment extends BaseFragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().sendVerifyCode(phoneEdit.getText().toString(), responseListener, errorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().requestVerifyCode(phoneEdit.getText().toString(), responseListener, errorListener, errorCallback);
 
     }
 
@@ -188,7 +188,7 @@ public class RegisterFragment extends BaseFragment {
     private void validateAndRegister() {
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.no_phone));
-        } else if (!PhoneUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+        } else if (!CommonUtil.isValidPhone(phoneEdit.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.right_phone));
         } else if (TextUtils.isEmpty(veriCodeEdit.getText().toString())) {
             ToastUtil.showToast(getActivity(), getString(R.string.no_vericode));
@@ -226,7 +226,7 @@ public class RegisterFragment extends BaseFragment {
                     // messages stay distinct.
                     if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                         ToastUtil.showToast(getActivity(), getString(R.string.input_phone));
-                    } else if (PhoneUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+                    } else if (CommonUtil.isValidPhone(phoneEdit.getText().toString())) {
                         sendVerifyCode();
                     } else {
                         ToastUtil.showToast(getActivity(), getString(R.string.right_phone));

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.UserInfo;
+import com.evvizo.tiku.network.ApiClient;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.until.CommonUtil;
 import com.evvizo.tiku.until.ToastUtil;
@@ -78,7 +79,7 @@ public class SheQuFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         cacheStore = CacheManager.getInstance();
         CommonUtil.setupToolbar(rootView, getString(R.string.community));
-        forumUrl = "https://www.zhongyuedu.com/app_bbs/sc/forum.php";
+        forumUrl = ApiClient.BBS_FORUM_URL;
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rr_main);
         webView = (DefWebView) rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new UrlOverrideClient());
@@ -140,7 +141,7 @@ public class SheQuFragment extends BaseFragment {
 
         @JavascriptInterface
         public void uselogin() {
-            UserInfo user = (UserInfo) cacheStore.readObject(getActivity(), "userinfos");
+            UserInfo user = (UserInfo) cacheStore.getObject(getActivity(), "userinfos");
             loginWeb(user);
             Toast.makeText(context,"",Toast.LENGTH_SHORT).show();
 

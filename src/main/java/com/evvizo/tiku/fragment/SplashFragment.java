@@ -244,7 +244,7 @@ public class SplashFragment extends Fragment {
      * after a "200" reply, so a failed attempt is retried on the next launch.
      */
     private void requestSubDownloads() {
-        if (prefs.getInt("subDownloads") == -1) {
+        if (prefs.getInt("subDownloads", -1) == -1) {
             Response.Listener<ErrorResult> listener = new Response.Listener<ErrorResult>() {
                 @Override
                 public void onResponse(ErrorResult response) {
@@ -260,7 +260,7 @@ public class SplashFragment extends Fragment {
                     }
                 }
             };
-            AppHelper.getInstance().getDataRepository().requestSubDownloads(listener, errorListener, loginErrorListener);
+            AppHelper.getInstance().getDataRepository().incrementDownloadCount(listener, errorListener, loginErrorListener);
         }
     }
 
@@ -364,7 +364,7 @@ public class SplashFragment extends Fragment {
                     if (response.getResultcode() == 200) {
                         Log.e("SplashFragment", "new version");
                         apkUrl = response.getUrl();
-                        int ignoreVc = prefs.getInt("apkCodeIgnore");// 不显示的更新版本code
+                        int ignoreVc = prefs.getInt("apkCodeIgnore", -1);// 不显示的更新版本code
                         // A version the user chose to ignore, or any older one, skips both update
                         // dialogs.
                         if (response.getVersioncode() <= ignoreVc) {
@@ -607,7 +607,7 @@ public class SplashFragment extends Fragment {
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().getVideoDirecs(listener, errorListener, loginErrorListener);
+        AppHelper.getInstance().getDataRepository().getVideoDirectories(listener, errorListener, loginErrorListener);
     }
 
     private String errorMessage = "";

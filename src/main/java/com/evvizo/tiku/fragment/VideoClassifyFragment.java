@@ -285,7 +285,7 @@ public class VideoClassifyFragment extends Fragment {
 
                 };
         // pageNum goes as a string; "7" must stay equal to the full-page size checked above.
-        AppHelper.getInstance().getDataRepository().requestVideoList(directName, directId, String.valueOf(pageNum), "7", listener, errorListener, resultCallback);
+        AppHelper.getInstance().getDataRepository().getVideoList(directName, directId, String.valueOf(pageNum), "7", listener, errorListener, resultCallback);
     }
 
     /**

@@ -208,7 +208,7 @@ public class WeiBoDetailFragment extends BaseFragment {
                 // Three branches: not logged in sends a broadcast, a complete profile opens the
                 // editor, anything else opens the profile screen. Empty strings count as
                 // incomplete; a null field throws.
-                if (!cacheManager.getValue("login_id").equals("1")) {
+                if (!cacheManager.getString("login_id").equals("1")) {
                     ToastUtil.showToast(getActivity(), "请先登录");
                     Intent intent = new Intent();
                     intent.setAction("action_demo_delete2");
@@ -264,7 +264,7 @@ public class WeiBoDetailFragment extends BaseFragment {
             if (getActivity() != null)
                 Glide.with(getActivity())
                         .load(status.getPics().get(0).getBmiddle().getUrl())
-                        .d(R.mipmap.icon).j(R.mipmap.ic_launcher)
+                        .placeholder(R.mipmap.icon).error(R.mipmap.ic_launcher)
                         .into(onePicImage);
             onePicImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,7 +292,7 @@ public class WeiBoDetailFragment extends BaseFragment {
                 if (getActivity() != null)
                     Glide.with(getActivity())
                             .load(status.getPics().get(i).getBmiddle().getUrl())
-                            .d(R.mipmap.icon).j(R.mipmap.ic_launcher)
+                            .placeholder(R.mipmap.icon).error(R.mipmap.ic_launcher)
                             .into(fourPicViews.get(i));
             }
             // index equals the picture count here, so only the unused cells are hidden.
@@ -321,7 +321,7 @@ public class WeiBoDetailFragment extends BaseFragment {
                 if (getActivity() != null)
                     Glide.with(getActivity())
                             .load(status.getPics().get(i).getBmiddle().getUrl())
-                            .d(R.mipmap.icon).j(R.mipmap.ic_launcher)
+                            .placeholder(R.mipmap.icon).error(R.mipmap.ic_launcher)
                             .into(ninePicViews.get(i));
             }
             for (int i = index; i < 9; i++) {

@@ -1,7 +1,7 @@
 package com.evvizo.tiku.model;
 
 import com.evvizo.tiku.R;
-import com.evvizo.tiku.fragment.AboutUsFragment;
+import com.evvizo.tiku.fragment.CommunityFragment;
 import com.evvizo.tiku.fragment.InformationFragment;
 import com.evvizo.tiku.fragment.MyFragment;
 import com.evvizo.tiku.fragment.VideoClassifyFragment;
@@ -14,7 +14,7 @@ public class TabEntity implements Serializable {
      * a continuous sequence.
      */
     public static final TabEntity one = new TabEntity("one", R.drawable.btn_one,R.string.zixun,InformationFragment.class);
-    public static final TabEntity three = new TabEntity("three", R.drawable.btn_three,R.string.community,AboutUsFragment.class);
+    public static final TabEntity three = new TabEntity("three", R.drawable.btn_three,R.string.community,CommunityFragment.class);
     public static final TabEntity four = new TabEntity("four", R.drawable.btn_four,R.string.shipin,VideoClassifyFragment.class);
     public static final TabEntity five = new TabEntity("five", R.drawable.btn_five,R.string.my,MyFragment.class);
     private String stringId;

@@ -23,7 +23,7 @@ import com.evvizo.tiku.model.VedioResult;
 import com.evvizo.tiku.model.VideoDirecResult;
 import com.evvizo.tiku.model.VideoListResult;
 import com.evvizo.tiku.model.WeiBoResult;
-import com.evvizo.tiku.network.RequestCallbacks.ErrorCallback;
+import com.evvizo.tiku.network.RequestHelper.ErrorCallback;
 import com.evvizo.tiku.until.CommonUtil;
 
 import java.util.HashMap;
@@ -59,6 +59,8 @@ public class ApiClient {
     private static final String USER_LOGIN_PATH = ".user_login";
     // 提交头像和用户信息
     private static final String USER_INFO_PATH = ".user_info";
+    // 提交问题
+    private static final String UPLOAD_PROBLEM_PATH = ".upload_problem";
     // 软件首页数据
     private static final String SUBJECT_PATH = ".zy_subj";
     // 忘记密码
@@ -237,6 +239,37 @@ public class ApiClient {
         }
         // Sent as multipart because of the avatar file, even when mFileParams is empty.
         MultipartRequest<Result> multipartRequest = new MultipartRequest<>(APP_URL_PREFIX + APP_NAME + USER_INFO_PATH, Result.class, listener,
+                errorListener, errorCallback, params, mFileParams);
+        TiKu.getInstance().addRequest(multipartRequest);
+    }
+
+    /**
+     * 提交问题和图片
+     *
+     * @param fileurl  图片路径
+     * @param filename 图片文件名
+     * @param title    标题
+     * @param content  内容
+     * @param type     问题类型
+     * @param listener
+     * @param errorListener
+     */
+    public void uploadProblem(String fileurl, String filename, String title, String content, String type,
+                              Listener<Result> listener, ErrorListener errorListener, ErrorCallback errorCallback) {
+        // fileurl and filename must not be null; an empty string leaves that field out.
+        Map<String, String> params = new HashMap<>();
+        if (!filename.equals("")) {
+            params.put("filename", filename);
+        }
+        params.put("title", title);
+        params.put("content", content);
+        params.put("type", type);
+        params.put("token", Constant.TOKENS);
+        Map<String, String> mFileParams = new HashMap<>();
+        if (!fileurl.equals("")) {
+            mFileParams.put("inputfile", fileurl);
+        }
+        MultipartRequest<Result> multipartRequest = new MultipartRequest<>(APP_URL_PREFIX + APP_NAME + UPLOAD_PROBLEM_PATH, Result.class, listener,
                 errorListener, errorCallback, params, mFileParams);
         TiKu.getInstance().addRequest(multipartRequest);
     }

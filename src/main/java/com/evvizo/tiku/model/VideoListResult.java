@@ -1,0 +1,19 @@
+package com.evvizo.tiku.model;
+
+import java.util.List;
+
+/**
+ * 视频列表返回的结果
+ */
+public class VideoListResult {
+    private String resultcode;
+    private List<VideoList> result;
+
+    public String getResultcode() {
+        return resultcode;
+    }
+
+    public List<VideoList> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvizo.tiku.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.evvizo.tiku.AppHelper;
+
+/**
+ * 使用应用字体的 TextView
+ */
+public class FontTextView extends TextView {
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // AppHelper.init 之前字体为 null，此时保持默认字体
+        Typeface typeface = AppHelper.getInstance().getDefaultTypeface();
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
+    }
+}
