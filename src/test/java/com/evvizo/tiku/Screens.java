@@ -1,0 +1,129 @@
+package com.evvizo.tiku;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evvizo.tiku.activity.LoginActivity;
+import com.evvizo.tiku.model.Result;
+import com.evvizo.tiku.server.StubServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: starting activities as the app starts them, waiting for the stand-in
+ * server's replies, logging in through the login screen, and saving what a screen shows as
+ * target/screens/NAME-NN-what.png.
+ */
+public class Screens {
+
+    private final String name;
+    private int shots;
+
+    public Screens(String name) {
+        this.name = name;
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        assertNotNull(intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity that this one started last. */
+    public static Activity next(Activity from) throws Exception {
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a screen fetches arrives from the server a moment later. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * A user with this phone and password, registered with the code the server sent, logged in
+     * through the login screen; returns the screen the login opens.
+     */
+    public static Activity logIn(StubServer server, String phone, String password) throws Exception {
+        final AtomicReference<Result> reply = new AtomicReference<>();
+        Response.Listener<Result> listener = new Response.Listener<Result>() {
+            @Override
+            public void onResponse(Result result) {
+                reply.set(result);
+            }
+        };
+        Response.ErrorListener error = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        };
+        AppHelper.getInstance().getDataRepository().requestVerifyCode(phone, listener, error, null);
+        waitFor(reply::get);
+        reply.set(null);
+        AppHelper.getInstance().getDataRepository().register(phone, password, server.lastCode(phone), listener, error, null);
+        assertEquals("200", waitFor(reply::get).getResultcode());
+
+        final Activity login = start(new Intent(TiKu.getInstance(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return start(waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(login).getNextStartedActivity();
+            }
+        }));
+    }
+
+    public void screenshot(View view, String what) throws Exception {
+        idle();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, String.format("%s-%02d-%s.png", name, ++shots, what)));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    public void screenshot(Activity activity, String what) throws Exception {
+        screenshot(activity.getWindow().getDecorView(), what);
+    }
+}
