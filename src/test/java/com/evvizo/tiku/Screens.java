@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,6 +54,11 @@ public class Screens {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
+    /** A tap on MainActivity's tab at this index. */
+    public static void tab(Activity main, int index) {
+        ((RadioGroup) main.findViewById(R.id.tabs)).getChildAt(index).performClick();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -62,6 +69,25 @@ public class Screens {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /** Time passes on the main looper too: image fades, batched image replies, timers. */
+    public static void pass(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** A small picture of one colour, as a PNG file. */
+    public static File png(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     public static <T> T waitFor(Callable<T> condition) throws Exception {

@@ -129,6 +129,11 @@ public class StubServer {
         return codes.get(phone);
     }
 
+    /** The feedback received so far: user, type, title, content, date and pic (its address). */
+    public synchronized List<Map<String, Object>> problems() {
+        return new ArrayList<>(problems);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -259,7 +264,8 @@ public class StubServer {
                 status = new Status();
                 status.id = statuses.isEmpty() ? 1 : statuses.get(statuses.size() - 1).id + 1;
                 status.author = user.phone;
-                status.text = f.getOrDefault("text", "");
+                // app 发微博时把 unicode 转义的反斜杠加倍；服务器把正文原样写进 JSON，解析时还原成一个
+                status.text = f.getOrDefault("text", "").replace("\\\\", "\\");
                 status.createdAt = now();
                 for (Part p : pics) {
                     status.pics.add(save(p));
@@ -304,7 +310,8 @@ public class StubServer {
                     if (video.get("fileName").getAsString().equals(f.get("fileName"))) {
                         String fileId = video.get("fileId").getAsString();
                         List<Object> playSet = new ArrayList<>();
-                        for (int width : new int[]{1280, 640, 320}) {
+                        // 从低到高排列：播放页的清晰度标签显示最后一项，播放的是最高的一项
+                        for (int width : new int[]{320, 640, 1280}) {
                             playSet.add(map("url", SERVICE + "/video/" + fileId + "_" + width + ".mp4", "vwidth", width));
                         }
                         return map("resultcode", "200", "result", map("fileSet", Arrays.asList(
@@ -386,10 +393,12 @@ public class StubServer {
             }
             html.append("<p>").append(escape(a.get("content").getAsString())).append("</p><h4>评论</h4>");
             for (Map<String, Object> c : newsComments.getOrDefault(id, new ArrayList<>())) {
-                html.append("<p><b>").append(escape(String.valueOf(c.get("author")))).append("</b>: ")
+                String author = String.valueOf(c.get("author"));
+                html.append("<p><b>").append(escape(author.isEmpty() || author.equals("null") ? "网友" : author)).append("</b>: ")
                         .append(escape(String.valueOf(c.get("content")))).append("</p>");
             }
-            sendHtml(ex, html.toString());
+            // 评论成功后 app 调用 javascript:reload() 重新加载本页
+            sendHtml(ex, html.append("<script>function reload(){location.reload();}</script>").toString());
         } else {
             InputStream in = resource("/www" + path);
             if (in == null) {

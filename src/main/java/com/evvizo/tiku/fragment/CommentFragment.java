@@ -228,6 +228,8 @@ public class CommentFragment extends BaseFragment {
                     loadingView.hide();
                     ToastUtil.showToast(getActivity(), "评论成功");
                     commentDialog.dismiss();
+                    // 重新加载文章页，显示刚发的评论
+                    reloadWebView();
                 }
             }
         };

@@ -229,7 +229,11 @@ public class MyDataFragment extends BaseFragment {
             ageText.setText(userInfo.getAge());
             genderText.setText(userInfo.getSex());
             Log.e("Header_url",userInfo.getHeader_url());
-            if (!userInfo.getHeader_url().equals("")){
+            // After a submit the cache holds the local crop file until the next login brings the
+            // server's URL.
+            if (new File(userInfo.getHeader_url()).exists()){
+                headImage.setImageBitmap(BitmapFactory.decodeFile(userInfo.getHeader_url()));
+            }else if (!userInfo.getHeader_url().equals("")){
                // The avatar is fetched on a plain thread because network I/O is not allowed on the
                // main thread. The result goes back through handler message 2.
                new Thread(new Runnable() {
@@ -353,9 +357,11 @@ public class MyDataFragment extends BaseFragment {
                     userInfo.setName(nickNameEdit.getText().toString());
                     userInfo.setAge(ageText.getText().toString());
                     userInfo.setSex(genderText.getText().toString());
-                    // avatarPath stays "" unless a crop was started during this session, so this
-                    // can overwrite a stored avatar URL with an empty string.
-                    userInfo.setHeader_url(avatarPath);
+                    // avatarPath stays "" unless a crop was started during this session; then the
+                    // stored avatar is kept.
+                    if (!avatarPath.equals("")) {
+                        userInfo.setHeader_url(avatarPath);
+                    }
                     prefs.putObject(getActivity(), "userinfos",userInfo);
                     nickNameEdit.setFocusable(false);
                     nickNameEdit.setFocusableInTouchMode(false);
@@ -662,9 +668,7 @@ public class MyDataFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         genderText.setText(wheelView.getSeletedItem());
-                        // which is the dialog button id, not the wheel position, so genderIndex
-                        // does not follow the item the user chose.
-                        genderIndex = which;
+                        genderIndex = Arrays.asList(GENDER_OPTIONS).indexOf(wheelView.getSeletedItem());
                     }
                 })
                 .show();

@@ -135,8 +135,12 @@ public class MyFragment extends Fragment {
         intentFilter.addAction(ACTION_DEMO_LAYOUT);
         intentFilter.addAction(ACTION_UPDATA_INFO);
         userInfoReceiver = new UserInfoReceiver();
-        // 注册
-        getActivity().registerReceiver(userInfoReceiver, intentFilter);
+        // 注册；从 Android 13 起，只收本应用广播的接收者要声明不导出
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(userInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(userInfoReceiver, intentFilter);
+        }
     }
 
 
@@ -481,7 +485,9 @@ public class MyFragment extends Fragment {
                                 DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ActivityCompat.requestPermissions(getActivity(),
+                                        // Asked through the fragment, so the answer comes back to
+                                        // onRequestPermissionsResult here.
+                                        requestPermissions(
                                                 new String[]{Manifest.permission.CALL_PHONE},
                                                 14);
                                     }

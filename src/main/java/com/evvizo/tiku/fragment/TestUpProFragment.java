@@ -3,7 +3,6 @@ package com.evvizo.tiku.fragment;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,7 +30,10 @@ import com.evvizo.tiku.network.RequestHelper;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.ErrorResult;
 import com.evvizo.tiku.model.Result;
+import com.evvizo.tiku.until.AppStorageUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -187,23 +189,16 @@ public class TestUpProFragment extends Fragment {
                 try {
                     // 使用ContentProvider通过URI获取原始图片
                     Uri photoUri = data.getData();
-                    // The preview is set before the path lookup, so an image can show even if its
-                    // path cannot be found.
                     selectedBitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
                     imagePreview.setImageBitmap(selectedBitmap);
 
-                    // The file path is read from the media DATA column. A provider without that
-                    // column throws from getColumnIndexOrThrow, which is not caught here.
-                    String[] proj = {MediaStore.Images.Media.DATA};
-
-                    // 查询多媒体数据库
-                    Cursor cursor = getActivity().managedQuery(photoUri, proj, null, null, null);
-                    // 获得图片路径所在列的索引值
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    cursor.moveToFirst();
-                    // 最后根据索引值获取图片路径
-                    imagePath = cursor.getString(column_index);
+                    // 选图应用给的 uri 不一定有可读的文件路径（文档 uri 没有 DATA 列），
+                    // 所以把图片存进应用目录，上传这个文件
+                    File picture = new File(AppStorageUtil.getImageDir(getActivity()), "problem.jpg");
+                    FileOutputStream out = new FileOutputStream(picture);
+                    selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+                    imagePath = picture.getPath();
 
                 } catch (IOException e) {
                 }

@@ -365,17 +365,15 @@ public class WeiBoDetailFragment extends BaseFragment {
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_COMMENT_ADDED) {
-                    // The new comment is added first and the status comments after it, so it
-                    // appears at the top of the list.
+                    // The status comments are taken in once; each new comment is added on top,
+                    // so it appears at the top of the list.
                     WeiBoComment comment = (WeiBoComment) data.getSerializableExtra("weiBoComment");
-                    // comments is never cleared, so each added comment appends the status comments
-                    // again.
-                    comments.add(comment);
-                    if (status.getComments() != null) {
+                    if (comments.isEmpty() && status.getComments() != null) {
                         for (int i = 0; i < status.getComments().size(); i++) {
                             comments.add(status.getComments().get(i));
                         }
                     }
+                    comments.add(0, comment);
                     adapter = new CommentAdapter(getActivity(), comments);
                     commentList.setAdapter(adapter);
                 }

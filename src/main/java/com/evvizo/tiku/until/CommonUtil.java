@@ -30,8 +30,8 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CommonUtil {
@@ -508,8 +508,8 @@ public class CommonUtil {
 
     public static void stopServiceIfRunning(Context context,Class serviceClass,String serviceName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList
-                = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
+        // getRunningServices promises only a List
+        List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(30);
         for (int i = 0; i < serviceList.size(); i++) {
             if ((serviceList.get(i).service.getClassName().toString()).equals(serviceName)) {
                 context.stopService(new Intent(context, serviceClass));

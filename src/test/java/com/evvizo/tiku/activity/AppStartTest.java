@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.RadioGroup;
+import android.view.ViewGroup;
 
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.Screens;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 import static com.evvizo.tiku.Screens.idle;
+import static com.evvizo.tiku.Screens.tab;
 import static com.evvizo.tiku.Screens.next;
 import static com.evvizo.tiku.Screens.settle;
 import static com.evvizo.tiku.Screens.start;
@@ -95,10 +96,9 @@ public class AppStartTest {
 
         Activity main = next(guide);
         assertTrue(main instanceof MainActivity);
-        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tabs);
         TabEntity[] entities = {TabEntity.one, TabEntity.three, TabEntity.four, TabEntity.five};
         for (int i = 0; i < entities.length; i++) {
-            tabs.getChildAt(i).performClick();
+            tab(main, i);
             settle();
             assertEquals(entities[i].getClss(), visibleFragment((FragmentActivity) main).getClass());
             screens.screenshot(main, "tab-" + main.getString(entities[i].getStrId()));
