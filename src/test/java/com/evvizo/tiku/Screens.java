@@ -2,8 +2,10 @@ package com.evvizo.tiku;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +18,14 @@ import com.evvizo.tiku.model.Result;
 import com.evvizo.tiku.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,6 +85,33 @@ public class Screens {
         }
     }
 
+    /**
+     * The user's answer to the permission dialogs the activity has open; allowing grants them.
+     * Answered through the dialogs' results, as on a device, so the activity may ask again. What
+     * the activity started for a result before is taken off shadowOf(activity)'s list.
+     */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        List<Intent> dialogs = new ArrayList<>();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                dialogs.add(started.intent);
+            }
+        }
+        for (Intent dialog : dialogs) {
+            String[] names = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(activity.getApplication()).grantPermissions(names);
+            }
+            shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        }
+        idle();
+    }
+
     /** A small picture of one colour, as a PNG file. */
     public static File png(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
@@ -125,7 +158,29 @@ public class Screens {
         reply.set(null);
         AppHelper.getInstance().getDataRepository().register(phone, password, server.lastCode(phone), listener, error, null);
         assertEquals("200", waitFor(reply::get).getResultcode());
+        return logInOnScreen(phone, password);
+    }
 
+    /**
+     * The same for a user whose profile is complete: name, age, sex and an avatar are sent, then
+     * the user logs in again so the app holds that profile (posting and commenting need it).
+     */
+    public static Activity logIn(StubServer server, String phone, String password, String name) throws Exception {
+        final AtomicReference<Result> reply = new AtomicReference<>();
+        File avatar = png(new File(logIn(server, phone, password).getCacheDir(), "avatar.png"), Color.MAGENTA);
+        AppHelper.getInstance().getDataRepository().updateUserInfo(avatar.getPath(), "", name, "20", "男",
+                new Response.Listener<Result>() {
+                    @Override
+                    public void onResponse(Result result) {
+                        reply.set(result);
+                    }
+                }, null, null);
+        assertEquals("200", waitFor(reply::get).getResultcode());
+        return logInOnScreen(phone, password);
+    }
+
+    /** Logs in through the login screen; returns the screen the login opens. */
+    public static Activity logInOnScreen(String phone, String password) throws Exception {
         final Activity login = start(new Intent(TiKu.getInstance(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -1,0 +1,205 @@
+package com.evvizo.tiku.activity;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvizo.tiku.R;
+import com.evvizo.tiku.Screens;
+import com.evvizo.tiku.constant.Constant;
+import com.evvizo.tiku.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static com.evvizo.tiku.Screens.next;
+import static com.evvizo.tiku.Screens.pass;
+import static com.evvizo.tiku.Screens.png;
+import static com.evvizo.tiku.Screens.start;
+import static com.evvizo.tiku.Screens.tab;
+import static com.evvizo.tiku.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The community feed's jobs against the stand-in server, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommunityTest {
+
+    private static StubServer server;
+    private final Screens screens = new Screens("community");
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void reset() {
+        Constant.TOKENS = "";
+        Constant.USERNAME = "";
+        Constant.newUrls.clear();
+    }
+
+    @Test
+    public void postWithTwoAlbumPicturesListsItWithBothPictures() throws Exception {
+        Activity main = member("13800003001", "小明");
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            png(new File(pictures, color + ".png"), color);
+        }
+        main.findViewById(R.id.fab_1).performClick();
+        Activity edit = next(main);
+        edit.findViewById(R.id.image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity album = start(pick);
+        cell(album, 0).performClick();
+        cell(album, 2).performClick();
+        pass(500);
+        screens.screenshot(album, "album-two-picked");
+        album.findViewById(R.id.mymenu).performClick();
+        shadowOf(edit).receiveResult(pick, shadowOf(album).getResultCode(), null);
+        pass(500);
+        screens.screenshot(edit, "pictures-to-post");
+        write(edit, "今天的练习");
+
+        View row = row(main, 0);
+        assertEquals("今天的练习", text(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.four_two).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.four_three).getVisibility());
+        pass(2000);
+        screens.screenshot(main, "feed");
+        row.findViewById(R.id.four_two).performClick();
+        Activity picture = next(main);
+        pass(2000);
+        screens.screenshot(picture, "picture");
+    }
+
+    @Test
+    public void albumKeepsAtMostNinePicks() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            png(new File(pictures, i + ".png"), Color.GRAY);
+        }
+        Activity album = start(new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class));
+        for (int i = 0; i < 10; i++) {
+            cell(album, i).performClick();
+        }
+        assertEquals(9, Constant.newUrls.size()); // the tenth is refused
+    }
+
+    @Test
+    public void likeThenUnlikeChangesCountAndIcon() throws Exception {
+        Activity main = member("13800003003", "小红");
+        post(main, "早上好");
+        for (String likes : new String[]{"1", "0"}) {
+            row(main, 0).findViewById(R.id.attitutll).performClick();
+            pass(500);
+            main.findViewById(R.id.refresh).performClick();
+            View row = row(main, 0);
+            assertEquals(likes, ((TextView) row.findViewById(R.id.attitutes_count)).getText().toString());
+            assertEquals(likes.equals("1") ? R.drawable.timeline_icon_like : R.drawable.timeline_icon_unlike,
+                    shadowOf(((ImageView) row.findViewById(R.id.attituts)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void onlyOwnStatusCanBeDeleted() throws Exception {
+        post(member("13800003004", "甲"), "甲的动态");
+        Activity main = member("13800003005", "乙");
+        post(main, "乙的动态");
+        row(main, 1).findViewById(R.id.delete).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        row(main, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> feed(main).getCount() == 1);
+        assertEquals("甲的动态", text(row(main, 0)));
+    }
+
+    @Test
+    public void commentsReachTheDetailListOnceEach() throws Exception {
+        Activity main = member("13800003006", "小刚");
+        post(main, "周末复习");
+        row(main, 0).findViewById(R.id.commentll).performClick();
+        write(next(main), "先来");
+        row(main, 0).performClick();
+        Activity detail = next(main);
+        for (String text : new String[]{"第一", "第二"}) {
+            detail.findViewById(R.id.fab_1).performClick();
+            Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+            Activity edit = start(write);
+            write(edit, text);
+            shadowOf(detail).receiveResult(write, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        }
+        pass(1000);
+        screens.screenshot(detail, "detail-comments");
+        ListView comments = (ListView) detail.findViewById(R.id.listView);
+        assertEquals(3, comments.getCount());
+        assertEquals("第二 第一 先来", text(comments.getChildAt(0)) + " " + text(comments.getChildAt(1)) + " " + text(comments.getChildAt(2)));
+    }
+
+    /** With a complete profile, on the community tab; the album may read pictures. */
+    private static Activity member(String phone, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Screens.logIn(server, phone, "secret1", name);
+        tab(main, 1);
+        pass(500);
+        return main;
+    }
+
+    private static void post(Activity main, String text) throws Exception {
+        main.findViewById(R.id.fab_1).performClick();
+        write(next(main), text);
+    }
+
+    private static void write(Activity edit, String text) throws Exception {
+        ((EditText) edit.findViewById(R.id.content)).setText(text);
+        edit.findViewById(R.id.mymenu).performClick();
+        waitFor(edit::isFinishing);
+        pass(500);
+    }
+
+    private static ListView feed(Activity main) {
+        return (ListView) ((View) main.findViewById(R.id.fab_1).getParent()).findViewById(R.id.listview);
+    }
+
+    private static View row(Activity main, int position) throws Exception {
+        ListView feed = feed(main);
+        return waitFor(() -> feed.getCount() > position ? feed.getChildAt(position) : null);
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.text)).getText().toString();
+    }
+
+    private static View cell(Activity album, int index) {
+        ViewGroup row = (ViewGroup) ((ListView) album.findViewById(R.id.list)).getChildAt(index / 3);
+        return row.getChildAt(index % 3).findViewById(R.id.id_item_image);
+    }
+}
