@@ -11,12 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.evvizo.tiku.R;
+import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.model.TabEntity;
-import com.evvizo.tiku.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
+public class AppStartTest extends WithServer {
 
-    private static StubServer server;
     private final Screens screens = new Screens("start");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void firstStartGoesFromSplashThroughGuideToTheFourTabs() throws Exception {

@@ -20,16 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvizo.tiku.R;
+import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.TiKu;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.News;
-import com.evvizo.tiku.server.StubServer;
 import com.evvizo.tiku.widget.VerticalSwipeRefreshLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,21 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NewsTest {
+public class NewsTest extends WithServer {
 
     private static final String PAGE = "https://www.portal.example/app_news/show.php?id=";
-    private static StubServer server;
     private final Screens screens = new Screens("news");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void logOut() {

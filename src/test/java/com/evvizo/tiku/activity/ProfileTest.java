@@ -8,10 +8,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.*;
 
+import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.*;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.*;
-import com.evvizo.tiku.server.StubServer;
 import com.evvizo.tiku.service.*;
 import com.evvizo.tiku.until.CacheManager;
 
@@ -35,21 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProfileTest {
+public class ProfileTest extends WithServer {
 
-    private static StubServer server;
     private final Screens screens = new Screens("profile");
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void reset() {

@@ -14,16 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvizo.tiku.R;
+import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.fragment.VideoClassifyFragment;
-import com.evvizo.tiku.server.StubServer;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.widget.tencent.video.VideoPlayActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VideosTest {
+public class VideosTest extends WithServer {
 
-    private static StubServer server;
     private final Screens screens = new Screens("videos");
     private FragmentActivity main;
     private View tab;
     private ListView list;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void forget() {
