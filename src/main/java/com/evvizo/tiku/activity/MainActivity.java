@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,12 +16,6 @@ import android.widget.RadioGroup;
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.fragment.VideoClassifyFragment;
 import com.evvizo.tiku.model.TabEntity;
-
-import org.wlf.action_tab_pager.support.FragmentTabAdapter;
-import org.wlf.action_tab_pager.view.ActionTabViewPager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 主界面：资讯、社区、视频、我的四个tab
@@ -43,7 +39,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         RadioGroup tabGroup = (RadioGroup) findViewById(R.id.tabs);
-        List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < TABS.length; i++) {
             RadioButton button = (RadioButton) getLayoutInflater().inflate(R.layout.tab_button, tabGroup, false);
             // Fixed ids, so a restored RadioGroup finds its checked button again.
@@ -51,10 +46,13 @@ public class MainActivity extends AppCompatActivity {
             button.setText(TABS[i].getStrId());
             button.setCompoundDrawablesWithIntrinsicBounds(0, TABS[i].getImageId(), 0, 0);
             tabGroup.addView(button);
-            fragments.add(Fragment.instantiate(this, TABS[i].getClss().getName()));
         }
-        FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
-        tabAdapter.setup(tabGroup, (ActionTabViewPager) findViewById(R.id.pager), false, false);
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(TABS[checkedId - 1]);
+            }
+        });
         tabGroup.check(1);
 
         IntentFilter filter = new IntentFilter("action_demo_delete2");
@@ -64,6 +62,27 @@ public class MainActivity extends AppCompatActivity {
         } else {
             registerReceiver(loginReceiver, filter);
         }
+    }
+
+    /**
+     * 第一次选中时才创建tab的fragment并保留（视频页创建时就要求登录和存储权限），显示选中的，隐藏其他
+     */
+    private void showTab(TabEntity tab) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (TabEntity other : TABS) {
+            Fragment fragment = fragmentManager.findFragmentByTag(other.getStringId());
+            if (fragment != null && other != tab) {
+                transaction.hide(fragment);
+            }
+        }
+        Fragment fragment = fragmentManager.findFragmentByTag(tab.getStringId());
+        if (fragment == null) {
+            transaction.add(R.id.container, Fragment.instantiate(this, tab.getClss().getName()), tab.getStringId());
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitNow();
     }
 
     /**

@@ -601,11 +601,11 @@ public class MyFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // ACTION_DEMO_LAYOUT resets to the signed-out look; ACTION_UPDATA_INFO reloads the
-            // cached user.
+            // ACTION_DEMO_LAYOUT resets to the signed-out look and state; ACTION_UPDATA_INFO
+            // reloads the cached user.
             if (action.equals(ACTION_DEMO_LAYOUT)) {
                 avatarView.setImageResource(R.drawable.head);
-                loginText.setText(getString(R.string.login_register));
+                loadUserInfo();
             }else if (action.equals(ACTION_UPDATA_INFO)){
                 userInfo = (UserInfo) prefs.getObject(getActivity(), "userinfos");
                 if (!userInfo.getName().equals("")){

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -381,10 +380,9 @@ public class VideoClassifyFragment extends Fragment {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // This request goes through the activity, so its result
-                                        // reaches the activity rather than
+                                        // Asked through the fragment, so the answer comes back to
                                         // onRequestPermissionsResult here.
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                        requestPermissions(new String[]{
                                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 15);

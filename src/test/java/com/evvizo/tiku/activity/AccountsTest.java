@@ -140,12 +140,42 @@ public class AccountsTest extends WithServer {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void loggedOutOnlyTheVideoTabAsksForLogin() throws Exception {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // 社区、我的：不打开任何页面，也不要权限
+        tab(main, 1);
+        settle();
+        tab(main, 3);
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        tab(main, 2);
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterLogoutTheMyTabSendsToLogin() throws Exception {
+        Activity main = Screens.logIn(server, "13800001004", "secret1");
+        Activity data = openFromMyTab(main, R.id.myData, "my-tab-before-logout");
+        assertTrue(data instanceof MyDataActivity);
+        // 我的资料 → 退出登录：打开登录页，用户不登录，回到我的
+        data.findViewById(R.id.login_out).performClick();
+        idle();
+        assertTrue(next(main) instanceof LoginActivity);
+        screens.screenshot(main, "my-tab-after-logout");
+        for (int entry : new int[]{R.id.login_register, R.id.myData}) {
+            main.findViewById(entry).performClick();
+            idle();
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     private Activity openFromMyTab(Activity main, int entry, String what) throws Exception {
         tab(main, 3);
         settle();
         screens.screenshot(main, what);
-        // 相邻的视频页被预先建好时，未登录也会发一次登录广播
-        shadowOf(main).clearNextStartedActivities();
         main.findViewById(entry).performClick();
         idle();
         return next(main);

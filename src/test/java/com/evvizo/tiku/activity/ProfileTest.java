@@ -163,7 +163,6 @@ public class ProfileTest extends WithServer {
     @Test
     public void customerServiceIsCalledOnceThePermissionIsExplainedAndAllowed() throws Exception {
         Activity main = myTab(null);
-        answerPermissions(main, false); // what the other tabs asked for at the start
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CALL_PHONE, true);
         main.findViewById(R.id.about_us).performClick();
         for (int i = 0; i < 2; i++) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -30,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.evvizo.tiku.Screens.answerPermissions;
 import static com.evvizo.tiku.Screens.idle;
 import static com.evvizo.tiku.Screens.tab;
 import static com.evvizo.tiku.Screens.next;
@@ -147,10 +150,30 @@ public class VideosTest extends WithServer {
         assertFalse(popup.isShowing());
         assertEquals("清晰", text(player, R.id.definition));
         assertEquals("00:04", text(player, R.id.play_start));
+        // After the switch the play button pauses, and a second tap resumes.
+        player.findViewById(R.id.btnPlay).performClick();
+        watch(2);
+        assertEquals("00:04", text(player, R.id.play_start));
+        player.findViewById(R.id.btnPlay).performClick();
+        watch(2);
+        assertEquals("00:06", text(player, R.id.play_start));
 
         controller.pause();
         assertTrue(CacheManager.getInstance().getString("video_id").endsWith("_640.mp4"));
-        assertEquals("4", CacheManager.getInstance().getString("video_progress"));
+        assertEquals("6", CacheManager.getInstance().getString("video_progress"));
+    }
+
+    @Test
+    public void storageExplainedThenAllowedListsTheFirstPage() throws Exception {
+        main = (FragmentActivity) Screens.logIn(server, "13800001006", "secret1");
+        // Denied once before: the tab explains first, then asks.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        tab(main, 2);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        answerPermissions(main, true);
+        waitForFirstPage();
     }
 
     /** Logs in (storage allowed), opens the video tab and waits for the first page of 初中. */
@@ -159,6 +182,10 @@ public class VideosTest extends WithServer {
         main = (FragmentActivity) Screens.logIn(server, phone, "secret1");
         tab(main, 2);
         idle();
+        waitForFirstPage();
+    }
+
+    private void waitForFirstPage() throws Exception {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof VideoClassifyFragment) {
                 tab = fragment.getView();

@@ -1073,8 +1073,10 @@ public class LivePlayerActivity extends RTMPBaseActivity
                 currentUrl = mSubUrls.get(String.valueOf(quality));
                 popup.selectQuality(quality);
 
+                // The player may have been playing already, so the state is set, not toggled.
                 if (startPlay(currentUrl)) {
-                    playing = !playing;
+                    playing = true;
+                    paused = false;
                 }
                 popup.dismiss();
             }
