@@ -51,6 +51,8 @@ public class ChangePwdFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if(getActivity()==null || !isAdded())
+                        return;
                     ToastUtil.showToast(getActivity(),errorMessage);
                     // These two codes trigger the same broadcast that a successful password change
                     // sends.
@@ -179,20 +181,20 @@ public class ChangePwdFragment extends BaseFragment {
             }
 
             private void handleResult(Result result){
-                // The activity check covers only the success branch; the other branches call
-                // getActivity() and getString() without it.
+                // A reply that arrives after the fragment is detached is dropped.
+                if (getActivity()==null || !isAdded())
+                    return;
                 if(result.getResultcode().equals("200")){
-                    if (getActivity()==null || !isAdded())
-                        return;
-                    else{
-                        ToastUtil.showToast(getActivity(),getString(R.string.change_suc));
-                        // Setting login_id to "0" marks the user as logged out after the password
-                        // changes.
-                        prefs.putString("login_id","0");
-                        Intent intent=new Intent();
-                        intent.setAction("action_demo_delete2");
-                        getActivity().sendBroadcast(intent);
-                    }
+                    ToastUtil.showToast(getActivity(),getString(R.string.change_suc));
+                    // Setting login_id to "0" marks the user as logged out after the password
+                    // changes; action_demo_layout shows the my tab logged out.
+                    prefs.putString("login_id","0");
+                    Intent intent=new Intent();
+                    intent.setAction("action_demo_delete2");
+                    getActivity().sendBroadcast(intent);
+                    Intent intent2=new Intent();
+                    intent2.setAction("action_demo_layout");
+                    getActivity().sendBroadcast(intent2);
                 }else if(result.getResultcode().equals("909")||result.getResultcode().equals("910")) {
                     ToastUtil.showToast(getActivity(), getString(R.string.overdue_login));
                 }else{
@@ -236,6 +238,8 @@ public class ChangePwdFragment extends BaseFragment {
             }
 
             private void handleResult(Result result){
+                if (getActivity()==null || !isAdded())
+                    return;
                 if (result.getResultcode().equals("200")) {
                     ToastUtil.showToast(getActivity(), getString(R.string.code_send));
                     // Starts the countdown only when the button shows the get-code label; while it

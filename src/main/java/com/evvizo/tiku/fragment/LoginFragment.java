@@ -57,6 +57,9 @@ public class LoginFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadingView.hide();
                     ToastUtil.showToast(getActivity(), errorMessage);
                     if (errorCode.equals("900011") || errorCode.equals("900017")) {
@@ -236,6 +239,9 @@ public class LoginFragment extends BaseFragment {
                 VideoDirecResult videoDirecResult = (VideoDirecResult) response;
                 if (videoDirecResult.getResultcode().equals("200")) {
                     requestLogin(videoDirecResult.getResult());
+                } else {
+                    loadingView.hide();
+                    enableInputs();
                 }
             }
         };

@@ -16,8 +16,10 @@ import com.evvizo.tiku.until.CacheManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,10 @@ public class AccountsTest extends WithServer {
         change.findViewById(R.id.change).performClick();
         Intent toLogin = waitFor(() -> shadowOf(loggedIn).getNextStartedActivity());
         assertEquals(change.getString(R.string.change_suc), ShadowToast.getTextOfLatestToast());
+        // 不登录回到我的：我的资料也要求登录
+        loggedIn.findViewById(R.id.myData).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
         Activity relogin = start(toLogin);
         assertTrue(relogin instanceof LoginActivity);
         assertTrue(logInOn(relogin, phone, "second2") instanceof MainActivity);
@@ -170,6 +176,28 @@ public class AccountsTest extends WithServer {
             idle();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void repliesAfterLeavingTheScreenAreDropped() throws Exception {
+        // 登录、获取验证码、改密码都发出后用户就离开了，回复才到
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        fill(login.get(), R.id.phone, "13800001005");
+        fill(login.get(), R.id.password, "wrong1");
+        login.get().findViewById(R.id.login).performClick();
+        login.pause().stop().destroy();
+        ActivityController<ChangePwdActivity> change = Robolectric.buildActivity(ChangePwdActivity.class).setup();
+        fill(change.get(), R.id.phone, "13800001005");
+        change.get().findViewById(R.id.getCode).performClick();
+        fill(change.get(), R.id.code, "000000");
+        fill(change.get(), R.id.password, "pass12");
+        fill(change.get(), R.id.rePassword, "pass12");
+        change.get().findViewById(R.id.change).performClick();
+        change.pause().stop().destroy();
+        for (int i = 0; i < 4; i++) {
+            settle();
+        }
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private Activity openFromMyTab(Activity main, int entry, String what) throws Exception {
