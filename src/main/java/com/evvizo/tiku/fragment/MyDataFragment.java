@@ -125,6 +125,9 @@ public class MyDataFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if (getActivity()==null||!isAdded()) {
+                        return;
+                    }
                     ToastUtil.showToast(getActivity(),errorMessage);
                     // Codes 900011 and 900017 are treated as an expired login here and in
                     // submitProfile. The token is cleared and a broadcast asks the host to react.
@@ -289,7 +292,7 @@ public class MyDataFragment extends BaseFragment {
                         // Both branches of the inner check are needed only because of the outer
                         // one. A non-empty name moves the cursor to the end, and an empty name
                         // shows a placeholder hint.
-                        if (!userInfo.getName().equals("")) {
+                        if (userInfo != null && !userInfo.getName().equals("")) {
                             if (userInfo.getName().length() > 0) {
                                 CharSequence text = nickNameEdit.getText();
                                 if (text instanceof Spannable) {
@@ -350,10 +353,11 @@ public class MyDataFragment extends BaseFragment {
                 handleResult(response);
             }
             public void handleResult(Result result){
+                if (getActivity()==null||!isAdded()) {
+                    return;
+                }
                 if (result.getResultcode().equals("200")) {
-                    if (getActivity()!=null&&isAdded()) {
-                        ToastUtil.showToast(getActivity(), getString(R.string.submit_sucess));
-                    }
+                    ToastUtil.showToast(getActivity(), getString(R.string.submit_sucess));
                     userInfo.setName(nickNameEdit.getText().toString());
                     userInfo.setAge(ageText.getText().toString());
                     userInfo.setSex(genderText.getText().toString());

@@ -222,6 +222,9 @@ public class MyFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Case 1 comes from pwdErrorListener: it shows loginError, marks the user
                     // signed out and restarts MainActivity.
                     ToastUtil.showToast(getActivity(),loginError);

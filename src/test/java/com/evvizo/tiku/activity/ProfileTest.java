@@ -18,6 +18,7 @@ import com.evvizo.tiku.until.CacheManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -124,6 +125,27 @@ public class ProfileTest extends WithServer {
         UserInfo held = waitFor(reply::get).getResult();
         assertEquals("小明 女 21", held.getName() + " " + held.getSex() + " " + held.getAge());
         assertArrayEquals(Files.readAllBytes(Paths.get(avatar)), new URL(held.getHeader_url()).openStream().readAllBytes());
+    }
+
+    @Test
+    public void myDataEditsWhenLoggedOutOrLeftBeforeTheReply() throws Exception {
+        // Logged out: the edit menu still switches to submitting.
+        TextView menu = text(start(new Intent(app, MyDataActivity.class)), R.id.mymenu);
+        menu.performClick();
+        assertEquals("提交", menu.getText().toString());
+        // Logged in: the user leaves before the server confirms the new nickname.
+        Activity main = myTab("13800002003");
+        main.findViewById(R.id.myData).performClick();
+        ActivityController<MyDataActivity> data = Robolectric.buildActivity(MyDataActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        text(data.get(), R.id.mymenu).performClick();
+        text(data.get(), R.id.nickname).setText("小红");
+        text(data.get(), R.id.mymenu).performClick();
+        data.pause().stop().destroy();
+        settle();
+        settle();
+        AtomicReference<LoginResult> reply = new AtomicReference<>();
+        AppHelper.getInstance().getDataRepository().login("13800002003", "abc123", reply::set, null, null);
+        assertEquals("小红", waitFor(reply::get).getResult().getName());
     }
 
     @Test
