@@ -265,7 +265,7 @@ public class SplashFragment extends Fragment {
     }
 
     /**
-     * Routing after the update check or the countdown. When "COME" is not "1", this is a first run
+     * Routing after the update check. When "COME" is not "1", this is a first run
      * and the guide opens. When "login_id" is "1", the video list is fetched and an auto-login
      * follows. Otherwise the normal start flow runs.
      */
@@ -288,8 +288,8 @@ public class SplashFragment extends Fragment {
     }
 
     /**
-     * Fetches the splash poster. An empty poster URL skips straight to navigateNext. Otherwise the
-     * countdown starts only after the image listener reports it has finished.
+     * Fetches the splash poster. An empty poster URL skips straight to the main screen. Otherwise
+     * the countdown starts only after the image listener reports it has finished.
      */
     private void loadAdvertisement() {
 
@@ -307,7 +307,7 @@ public class SplashFragment extends Fragment {
                     countdown = new CountdownRunnable();
                     imageLoader = TiKu.getInstance().getMemoryImageLoader();
                     if (advertisement.getPoster().equals("")) {
-                        navigateNext();
+                        openMainActivity();
                     } else {
                         imageLoader.get(advertisement.getPoster(),
                                 VolleyUility.getSimpleImageListener(
@@ -472,7 +472,7 @@ public class SplashFragment extends Fragment {
 
     /**
      * Counts down once per second from countdownSeconds. With the starting value of 6, the display
-     * shows 5 to 0, and navigateNext runs on the tick that shows 0.
+     * shows 5 to 0, and the main screen opens on the tick that shows 0.
      */
     class CountdownRunnable implements Runnable {
         @Override
@@ -484,7 +484,7 @@ public class SplashFragment extends Fragment {
             countdownText.setText(countdownSeconds + "");
             if (countdownSeconds == 0) {
                 Log.e("LOG", "0");
-                navigateNext();
+                openMainActivity();
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -507,6 +507,9 @@ public class SplashFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtil.showToast(getActivity(), errorMessage);
                     prefs.putString("login_id", "0");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -600,10 +603,11 @@ public class SplashFragment extends Fragment {
             }
 
             public void handleVideoDirecs(VideoDirecResult result) {
-                // Any result code other than "200" stops the chain here, and no navigation
-                // follows.
+                // Any result code other than "200" skips the auto-login and goes on with the start.
                 if (result.getResultcode().equals("200")) {
                     autoLogin(result.getResult());
+                } else {
+                    startAppFlow();
                 }
             }
         };

@@ -3,7 +3,10 @@ package com.evvizo.tiku.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,18 +14,25 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.evvizo.tiku.R;
+import com.evvizo.tiku.TiKu;
 import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
+import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.TabEntity;
+import com.evvizo.tiku.model.UserInfo;
+import com.evvizo.tiku.until.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.evvizo.tiku.Screens.idle;
@@ -32,6 +42,7 @@ import static com.evvizo.tiku.Screens.settle;
 import static com.evvizo.tiku.Screens.start;
 import static com.evvizo.tiku.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +101,52 @@ public class AppStartTest extends WithServer {
             assertEquals(entities[i].getClss(), visibleFragment((FragmentActivity) main).getClass());
             screens.screenshot(main, "tab-" + main.getString(entities[i].getStrId()));
         }
+    }
+
+    @Test
+    public void aKeptLoginIsRenewedOnceBeforeThePosterOpensTheMainScreen() throws Exception {
+        Screens.logIn(server, "13800003001", "secret1");
+        int direcs = Constant.videoDirecs.size();
+        ActivityController<SplashActivity> splash = startAgain("secret1");
+        Intent toMain = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(splash.get()).getNextStartedActivity();
+        });
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(direcs, Constant.videoDirecs.size());
+    }
+
+    @Test
+    public void aRefusedLoginAfterTheSplashIsLeftIsDropped() throws Exception {
+        Screens.logIn(server, "13800003002", "secret1");
+        // The password was changed elsewhere; the user leaves while the splash logs in again.
+        ActivityController<SplashActivity> splash = startAgain("changed1");
+        Thread.sleep(500);
+        // Queued behind the video list reply, which sends the login.
+        new Handler(Looper.getMainLooper()).post(() -> splash.pause().stop().destroy());
+        settle();
+        settle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    /** The app started again after a login that was kept, the update offer declined. */
+    private static ActivityController<SplashActivity> startAgain(String storedPassword) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheManager prefs = CacheManager.getInstance();
+        UserInfo user = (UserInfo) prefs.getObject(app, "userinfos");
+        user.setPwd(storedPassword);
+        prefs.putObject(app, "userinfos", user);
+        prefs.putString("COME", "1");
+        TiKu.debugEnabled = false;
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        DialogFragment offer = waitFor(() -> (DialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("VersionDialog.ALERTDIALOG"));
+        idle();
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // Only the button's own task: the video list is asked for, its reply not yet taken.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return splash;
     }
 
     private static Fragment visibleFragment(FragmentActivity activity) {
