@@ -64,6 +64,7 @@ public class CommentFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if(getActivity()==null) return;
                     loadingView.hide();
                     ToastUtil.showToast(getActivity(),errorMessage);
                     // On these two codes the stored token is cleared before the logout broadcast
@@ -213,6 +214,7 @@ public class CommentFragment extends BaseFragment {
 
     private void submitComment(){
         commentText=commentInput.getText().toString();
+        errorMessage="";
         // A new loading view is made on each submit; it is hidden on success or on an error, but a
         // non-200 result leaves it showing and the dialog open.
         loadingView=new LoadingView(mainLayout,getActivity(),getString(R.string.sending),false);

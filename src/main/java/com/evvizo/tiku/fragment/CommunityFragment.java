@@ -78,6 +78,7 @@ public class CommunityFragment extends BaseFragment {
                 // errorCode. The footer and both spinners are reset so the list can be pulled
                 // again.
                 case 1:
+                    if (activity == null) return;
                     ToastUtil.showToast(activity,errorMessage);
                     if (loadMoreText!=null) {
                         loadMoreText.setText("加载更多");
@@ -254,6 +255,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void loadStatuses() {
         swipeRefreshLayout.setRefreshing(true);
+        errorMessage = "";
         Response.Listener resultListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -338,16 +340,15 @@ public class CommunityFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
 
             if (getActivity()!=null&&isAdded() ) {
-                // A generic network toast is shown only while no server error message has been
-                // recorded; once resultCallback has filled errorMessage, this toast no longer
-                // appears.
+                // A generic network toast is shown only while this request recorded no server
+                // error message; loadStatuses clears errorMessage for each request.
                 if (errorMessage.equals("")) {
                     Toast.makeText(getActivity(),getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
                     Log.e("volley",error.toString());
                     if (loadMoreText!=null) {
                         loadMoreText.setText("加载更多");
-                        handler.sendEmptyMessage(2);
                     }
+                    handler.sendEmptyMessage(2);
                 }
             }
 

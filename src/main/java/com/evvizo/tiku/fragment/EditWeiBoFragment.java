@@ -92,7 +92,7 @@ public class EditWeiBoFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-
+                    if (getActivity() == null) return;
                     loadingView.dismiss();
                     ToastUtil.showToast(getActivity(), errorMessage);
                     deleteTempFiles();
@@ -137,8 +137,7 @@ public class EditWeiBoFragment extends BaseFragment {
             loadingView.dismiss();
             // errorMessage is set by errorCallback. A non-empty value means a server error has
             // already been shown and the temp files already deleted, so the generic HTTP toast is
-            // skipped. The field is never reset, so after one server error this branch stays
-            // silent for the rest of the fragment's life.
+            // skipped. Each tap on send clears it first.
             if (errorMessage.equals("")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
                 Log.e("volley", volleyError.toString());
@@ -159,6 +158,10 @@ public class EditWeiBoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.send_info, container, false);
+        // A camera shot still running when the activity was recreated writes into the same file.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         initViews(rootView);
         cacheManager = CacheManager.getInstance();
         userInfo= (UserInfo) cacheManager.getObject(getActivity(), "userinfos");
@@ -179,6 +182,7 @@ public class EditWeiBoFragment extends BaseFragment {
         showMenu().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                errorMessage = "";
                 if (mode.equals("0")) {//发微博
                     // A weibo needs either some text or at least one photo. A comment requires
                     // text.
@@ -200,6 +204,14 @@ public class EditWeiBoFragment extends BaseFragment {
         initListeners();
         return rootView;
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
+    }
+
     private void initViews(View rootView) {
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.rr_main);
         addPhotoButton = (ImageView) rootView.findViewById(R.id.image);
@@ -558,9 +570,9 @@ public class EditWeiBoFragment extends BaseFragment {
         int options = 100;
         // Each pass re-encodes the original bitmap at options and then lowers it by 10, so the
         // quality actually used lags one step behind the decrement. The first pass repeats quality
-        // 100. The loop has no lower bound, so options keeps falling for as long as the output
-        // stays over 100 KB.
-        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // 100. The last pass uses quality 0, the lowest compress accepts, even if the output is
+        // still over 100 KB.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即让下一次的写入覆盖之前的内容
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;//每次都减少10
@@ -747,8 +759,8 @@ public class EditWeiBoFragment extends BaseFragment {
 
         protected String uploadSelectedImages(String... params) {
             List<String> selectedImages=collectSelectedImages();
-            // uploadedPaths is only ever added to, so a second tap on send uploads the earlier
-            // files again as well.
+            // Only this tap's files are sent; an earlier attempt's files were already deleted.
+            uploadedPaths.clear();
             uploadedPaths.addAll(selectedImages);
             return null;
         }

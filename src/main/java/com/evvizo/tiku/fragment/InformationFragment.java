@@ -177,9 +177,9 @@ public class InformationFragment extends BaseFragment {
              */
             @Override
             public void bindImage(ImageView imageView, BannerModel data) {
-                // Skips images with no picture list or once the fragment is detached, because
-                // Glide.with needs a live activity. An empty pic list would still fail at get(0).
-                if (data.getPic() == null||InformationFragment.this.getActivity()==null) return;
+                // Skips images with no or an empty picture list or once the fragment is detached,
+                // because Glide.with needs a live activity.
+                if (data.getPic() == null||data.getPic().isEmpty()||InformationFragment.this.getActivity()==null) return;
                 Glide.with(InformationFragment.this.getActivity()).load((String) data.getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(imageView);
             }
         };
@@ -205,9 +205,8 @@ public class InformationFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // The toast shows only while errorMessage is empty. Once any ErrorCallback has run,
-            // errorMessage is never cleared, so later network errors are silent and message 2 is
-            // not sent from here.
+            // The toast shows only while errorMessage is empty; a server error reported for this
+            // request has already stopped loading. loadNews clears it for each request.
             if (getActivity() != null && isAdded() && errorMessage.equals("")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.http_error),
                         Toast.LENGTH_LONG).show();
@@ -221,6 +220,7 @@ public class InformationFragment extends BaseFragment {
     };
 
     private void loadNews() {
+        errorMessage = "";
         Response.Listener<NewsResult> listener = new Response.Listener<NewsResult>() {
 
             @Override
@@ -290,6 +290,7 @@ public class InformationFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) return;
                     ToastUtil.showToast(getActivity(), errorMessage);
                     if (loadMoreText != null) {
                         loadMoreText.setText("加载更多");

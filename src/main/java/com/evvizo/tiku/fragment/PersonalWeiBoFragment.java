@@ -57,6 +57,7 @@ public class PersonalWeiBoFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:  //请求失败
+                    if (getActivity() == null) return;
                     ToastUtil.showToast(getActivity(), errorMessage);
                     if (loadMoreText != null) {
                         loadMoreText.setText("加载更多");
@@ -167,6 +168,7 @@ public class PersonalWeiBoFragment extends BaseFragment {
         // The spinner is cleared only by message 2 or 1, so every response path must send one of
         // them.
         swipeRefreshLayout.setRefreshing(true);
+        errorMessage = "";
         Response.Listener responseListener = new Response.Listener<WeiBoResult>() {
 
             @Override
@@ -260,10 +262,8 @@ public class PersonalWeiBoFragment extends BaseFragment {
 
                 if (loadMoreText != null) {
                     loadMoreText.setText("加载更多");
-                    // The indicators stop only if the footer was ever used; a failure on the first
-                    // load leaves setRefreshing(true) in place.
-                    messageHandler.sendEmptyMessage(2);
                 }
+                messageHandler.sendEmptyMessage(2);
             }
         }
     };

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -89,7 +88,7 @@ public class SheQuFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean isback = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                     webView.goBack();
                     isback = true;
                 }
@@ -139,11 +138,23 @@ public class SheQuFragment extends BaseFragment {
         }
 
 
+        // Called on the bridge's thread: the web view is used on the main thread, and the login
+        // goes only to a page of the forum's own scheme and host.
         @JavascriptInterface
         public void uselogin() {
-            UserInfo user = (UserInfo) cacheStore.getObject(getActivity(), "userinfos");
-            loginWeb(user);
-            Toast.makeText(context,"",Toast.LENGTH_SHORT).show();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+                    Uri forum = Uri.parse(forumUrl);
+                    if (!forum.getScheme().equals(page.getScheme()) || !forum.getHost().equals(page.getHost())) {
+                        return;
+                    }
+                    UserInfo user = (UserInfo) cacheStore.getObject(getActivity(), "userinfos");
+                    loginWeb(user);
+                    Toast.makeText(context,"",Toast.LENGTH_SHORT).show();
+                }
+            });
 
 
         }
@@ -230,8 +241,7 @@ public class SheQuFragment extends BaseFragment {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ActivityCompat.requestPermissions(getActivity(),
-                                                new String[]{Manifest.permission.CALL_PHONE},
+                                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                                 14);
                                     }
                                 })

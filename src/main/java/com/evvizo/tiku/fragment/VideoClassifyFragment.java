@@ -239,6 +239,7 @@ public class VideoClassifyFragment extends Fragment {
 
     private void requestVideos() {
         swipeContainer.setRefreshing(true);
+        errorMessage = "";
         Response.Listener listener =
                 new Response.Listener() {
                     @Override
@@ -296,6 +297,7 @@ public class VideoClassifyFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) return;
                     ToastUtil.showToast(getActivity(), errorMessage);
                     if (loadMoreText != null) {
                         loadMoreText.setText("加载更多");
@@ -331,7 +333,8 @@ public class VideoClassifyFragment extends Fragment {
     private String errorMessage = "";
     private String resultCode = "";
     /**
-     * Keeps the message and code so handler case 1 can read them; they are never cleared.
+     * Keeps the message and code so handler case 1 can read them; requestVideos clears the
+     * message for each request.
      */
     private RequestHelper.ErrorCallback resultCallback = new RequestHelper.ErrorCallback() {
         @Override
@@ -352,8 +355,8 @@ public class VideoClassifyFragment extends Fragment {
                     if (getActivity() == null || !isAdded()) {
                         return;
                     }
-                    // Once a server error message has been stored, later network failures show no
-                    // toast and do not stop the spinner.
+                    // A server error stored for this request was already shown and stopped the
+                    // spinner, so no second toast is shown.
                     if (errorMessage.equals("")) {
                         ToastUtil.showToast(getActivity(), getActivity().getString(R.string.http_error));
                         Log.e("volley", error.toString());

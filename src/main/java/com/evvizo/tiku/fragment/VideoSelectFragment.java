@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.adapter.VideoDirecAdapter;
-import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.model.VideoDirec;
 import com.evvizo.tiku.until.CommonUtil;
 
@@ -71,7 +70,7 @@ public class VideoSelectFragment extends BaseFragment implements ExpandableListV
                         for (int i4 = 0; i4 < 5; i4++) {
                             VideoDirec direc5 = new VideoDirec();
                             direc5.setLevel("4");
-                            direc5.setName("child4_" + i3);
+                            direc5.setName("child4_" + i4);
                             directlist5.add(direc5);
                         }
                         direc4.setSubclass(directlist5);
@@ -92,9 +91,7 @@ public class VideoSelectFragment extends BaseFragment implements ExpandableListV
     public void onGroupExpand(int groupPosition) {
         // A group with children collapses the others so only one stays open.
         if (groups.get(groupPosition).getSubclass() != null && groups.get(groupPosition).getSubclass().size() != 0) {
-                // The loop bound is Constant.videoDirecs.size() and not groups.size(), so it can
-                // leave groups open or try to collapse positions that do not exist.
-                for (int i = 0; i < Constant.videoDirecs.size(); i++) {
+                for (int i = 0; i < groups.size(); i++) {
                     if (i != groupPosition) {
                         expandableList.collapseGroup(i);
                     }
