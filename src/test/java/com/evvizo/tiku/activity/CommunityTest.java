@@ -3,12 +3,21 @@ package com.evvizo.tiku.activity;
 import android.Manifest.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,18 +26,30 @@ import com.evvizo.tiku.R;
 import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.constant.Constant;
+import com.evvizo.tiku.fragment.SheQuFragment;
+import com.evvizo.tiku.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Random;
+import java.util.concurrent.Executors;
 
+import static com.evvizo.tiku.Screens.answerPermissions;
+import static com.evvizo.tiku.Screens.idle;
 import static com.evvizo.tiku.Screens.next;
 import static com.evvizo.tiku.Screens.pass;
 import static com.evvizo.tiku.Screens.png;
@@ -37,6 +58,7 @@ import static com.evvizo.tiku.Screens.tab;
 import static com.evvizo.tiku.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The community feed's jobs against the stand-in server, and the rules they rest on. */
@@ -188,5 +210,154 @@ public class CommunityTest extends WithServer {
     private static View cell(Activity album, int index) {
         ViewGroup row = (ViewGroup) ((ListView) album.findViewById(R.id.list)).getChildAt(index / 3);
         return row.getChildAt(index % 3).findViewById(R.id.id_item_image);
+    }
+
+    @Test
+    public void forumPagesGetTheLoginOnlyFromTheForumOnTheMainThread() throws Exception {
+        WebView page = forum(Screens.logIn(server, "13800003007", "secret1"));
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidWebView");
+        Method uselogin = bridge.getClass().getMethod("uselogin");
+        uselogin.setAccessible(true);
+        for (String url : new String[]{null, "https://other.example/"}) {
+            if (url != null) {
+                page.loadUrl(url);
+            }
+            Executors.newSingleThreadExecutor().submit(() -> uselogin.invoke(bridge)).get(); // the bridge's thread
+            idle();
+            assertEquals(url == null, shadowOf(page).getLastLoadedUrl().startsWith("javascript:uselogin("));
+        }
+    }
+
+    @Test
+    public void forumBackGoesOnePageAndACallAllowedAfterTheReasonDials() throws Exception {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        WebView page = forum(main);
+        for (String url : new String[]{"forum.php", "a", "b"}) {
+            shadowOf(page).pushEntryToHistory("https://www.portal.example/app_bbs/sc/" + url);
+        }
+        // The web view hands its keys to its key listener; here the listener is called as it does.
+        Field listeners = View.class.getDeclaredField("mListenerInfo");
+        listeners.setAccessible(true);
+        Field onKey = listeners.get(page).getClass().getDeclaredField("mOnKeyListener");
+        onKey.setAccessible(true);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ((View.OnKeyListener) onKey.get(listeners.get(page))).onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission.CALL_PHONE, true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086");
+        idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        answerPermissions(main, true);
+        Intent started;
+        do { // after the permission dialog
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started != null && started.getData() == null);
+        assertEquals(Uri.parse("tel:10086"), started == null ? null : started.getData());
+    }
+
+    @Test
+    public void aTokenRefusalAfterTheScreenClosedIsDropped() throws Exception {
+        Constant.TOKENS = "expired";
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(main.get(), 1);
+        idle();
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(PersonalWeiBoActivity.class, mine("13800003008")).setup().pause().stop().destroy();
+        pass(1000);
+    }
+
+    @Test
+    public void aNetworkErrorIsShownAndStopsTheSpinnerAlsoAfterARefusal() throws Exception {
+        Constant.TOKENS = "expired";
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        tab(main, 1);
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        try {
+            main.findViewById(R.id.refresh).performClick();
+            SwipeRefreshLayout spinner = (SwipeRefreshLayout) feed(main).getParent();
+            waitFor(() -> !spinner.isRefreshing());
+            assertEquals(main.getString(R.string.http_error), ShadowToast.getTextOfLatestToast());
+            SwipeRefreshLayout own = (SwipeRefreshLayout) start(mine("13800003009")).findViewById(R.id.swipe_container);
+            waitFor(() -> !own.isRefreshing());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
+    public void sendingAgainAfterARefusalPostsThePictureOnce() throws Exception {
+        Activity main = member("13800003010", "小李");
+        png(new File(pictures, "resend.png"), Color.YELLOW);
+        main.findViewById(R.id.fab_1).performClick();
+        Activity edit = pickOne(next(main));
+        String token = Constant.TOKENS;
+        Constant.TOKENS = "expired";
+        edit.findViewById(R.id.mymenu).performClick();
+        pass(2000); // refused; the screen stays
+        Constant.TOKENS = token;
+        write(edit, "再发一次");
+        assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ll_one).getVisibility());
+    }
+
+    @Test
+    public void aPictureStillLargeAtTheLowestQualityIsPosted() throws Exception {
+        Activity main = member("13800003011", "小周");
+        Bitmap noise = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int y = 0; y < 1200; y++) {
+            for (int x = 0; x < 1200; x++) {
+                noise.setPixel(x, y, 0xff000000 | random.nextInt(0x1000000));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "noise.png"))) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.findViewById(R.id.fab_1).performClick();
+        write(pickOne(next(main)), "噪点");
+        assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ll_one).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEditorWasRecreatedIsKept() throws Exception {
+        Activity main = member("13800003012", "小吴");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.CAMERA);
+        main.findViewById(R.id.fab_1).performClick();
+        ActivityController<EditWeiBoActivity> edit = Robolectric.buildActivity(EditWeiBoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        edit.get().findViewById(R.id.image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent camera = shadowOf(edit.get()).getNextStartedActivityForResult().intent;
+        png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.CYAN);
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, ((GridView) edit.get().findViewById(R.id.photo)).getCount());
+    }
+
+    /** One picture, the album's first, picked for the post being written. */
+    private Activity pickOne(Activity edit) throws Exception {
+        edit.findViewById(R.id.image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity album = start(pick);
+        cell(album, 0).performClick();
+        album.findViewById(R.id.mymenu).performClick();
+        shadowOf(edit).receiveResult(pick, shadowOf(album).getResultCode(), null);
+        return edit;
+    }
+
+    /** The forum screen, on the main screen. */
+    private static WebView forum(Activity main) {
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.container, new SheQuFragment()).commitNow();
+        return (WebView) main.findViewById(R.id.webview);
+    }
+
+    /** Opens the user's own statuses, as the community tab does. */
+    private static Intent mine(String phone) {
+        return new Intent(RuntimeEnvironment.getApplication(), PersonalWeiBoActivity.class)
+                .putExtra("personalinfo", "0").putExtra("userinfo", phone);
     }
 }

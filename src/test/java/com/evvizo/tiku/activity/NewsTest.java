@@ -141,6 +141,16 @@ public class NewsTest extends WithServer {
         assertEquals(PAGE + "b2", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void aBannerWithoutPictureShowsItsTitle() throws Exception {
+        Activity main = start(new Intent(TiKu.getInstance(), MainActivity.class));
+        newsList(main, 7);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_banner);
+        pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+        idle();
+        assertEquals("暑期班报名", ((TextView) main.findViewById(R.id.tv_banner_title)).getText().toString());
+    }
+
     /** The news list once it holds this many news and its pictures have arrived. */
     private static ListView newsList(Activity main, int count) throws Exception {
         ListView list = (ListView) main.findViewById(R.id.listview);

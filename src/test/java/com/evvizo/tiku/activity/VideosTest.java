@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.evvizo.tiku.WithServer;
 import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.fragment.VideoClassifyFragment;
+import com.evvizo.tiku.fragment.VideoSelectFragment;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.widget.tencent.video.VideoPlayActivity;
 
@@ -174,6 +176,16 @@ public class VideosTest extends WithServer {
         idle();
         answerPermissions(main, true);
         waitForFirstPage();
+    }
+
+    @Test
+    public void openingADirectoryGroupClosesTheOpenOne() throws Exception {
+        main = (FragmentActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, new VideoSelectFragment()).commitNow();
+        ExpandableListView groups = (ExpandableListView) main.findViewById(R.id.eList);
+        groups.expandGroup(0);
+        groups.expandGroup(1);
+        assertFalse(groups.isGroupExpanded(0));
     }
 
     /** Logs in (storage allowed), opens the video tab and waits for the first page of 初中. */
