@@ -263,9 +263,9 @@ public class CommunityTest extends WithServer {
         Constant.TOKENS = "expired";
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         tab(main.get(), 1);
-        idle();
+        main.get().getSupportFragmentManager().executePendingTransactions(); // the feed is asked for
         main.pause().stop().destroy();
-        Robolectric.buildActivity(PersonalWeiBoActivity.class, mine("13800003008")).setup().pause().stop().destroy();
+        Robolectric.buildActivity(PersonalWeiBoActivity.class, mine("13800003008")).create().start().stop().destroy();
         pass(1000);
     }
 
@@ -306,13 +306,9 @@ public class CommunityTest extends WithServer {
     @Test
     public void aPictureStillLargeAtTheLowestQualityIsPosted() throws Exception {
         Activity main = member("13800003011", "小周");
-        Bitmap noise = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
-        Random random = new Random(1);
-        for (int y = 0; y < 1200; y++) {
-            for (int x = 0; x < 1200; x++) {
-                noise.setPixel(x, y, 0xff000000 | random.nextInt(0x1000000));
-            }
-        }
+        // Fine detail everywhere: even at quality 0 the JPEG stays over 100 KB.
+        int[] pixels = new Random(1).ints(3000 * 3000).map(c -> c | 0xff000000).toArray();
+        Bitmap noise = Bitmap.createBitmap(pixels, 3000, 3000, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "noise.png"))) {
             noise.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

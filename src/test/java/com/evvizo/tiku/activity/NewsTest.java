@@ -149,6 +149,7 @@ public class NewsTest extends WithServer {
         pager.setCurrentItem(pager.getCurrentItem() - 1, false);
         idle();
         assertEquals("暑期班报名", ((TextView) main.findViewById(R.id.tv_banner_title)).getText().toString());
+        screens.screenshot(main, "banner-without-picture");
     }
 
     /** The news list once it holds this many news and its pictures have arrived. */
