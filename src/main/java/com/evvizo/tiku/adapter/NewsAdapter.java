@@ -178,9 +178,8 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText(newsList.get(position).getAuthor()+"\t浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     else
 		    	 holder.detail.setText("浏览量："+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
-		     // getPic() is compared with "" and then indexed with get(0), so an empty non-string
-		     // collection would throw here.
-		     if(!newsList.get(position).getPic().equals("")&&context != null)
+		     // An item without pictures loads none; only a non-empty list is indexed with get(0).
+		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
 		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_LEFT_IMAGE:
@@ -189,7 +188,7 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText(newsList.get(position).getAuthor()+"\t浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
-		     if(!newsList.get(position).getPic().equals("")&&context != null)
+		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
 		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_THREE_IMAGES:
@@ -198,18 +197,24 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText(newsList.get(position).getAuthor()+"\t浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
-		     if(!newsList.get(position).getPic().equals("")){
+		     if(!newsList.get(position).getPic().isEmpty()){
 		    	 if(context != null)
 		    		 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image1);  // 占位，正在加载时显示的图片。 错误时显示的图片
-		    	 // Image slots 2 and 3 load only when the item has that many pictures. Otherwise a
-		    	 // recycled row keeps whatever those slots showed before.
+		    	 // Image slots 2 and 3 load only when the item has that many pictures. Otherwise they
+		    	 // are cleared, so a recycled row does not keep the pictures it showed before.
 		    	 if(newsList.get(position).getPic().size()>1){
 		    		 if(context != null)
 		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image2);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 }else{
+		    		 com.bumptech.glide.Glide.clear(holder.image2);
+		    		 holder.image2.setImageDrawable(null);
 		    	 }
 		    	 if(newsList.get(position).getPic().size()>2){
 		    		 if(context != null)
 		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image3);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 }else{
+		    		 com.bumptech.glide.Glide.clear(holder.image3);
+		    		 holder.image3.setImageDrawable(null);
 		    	 }
 		     }
 		     		     
@@ -220,7 +225,7 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText(newsList.get(position).getAuthor()+"\t浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
-		     if(!newsList.get(position).getPic().equals("")&&context != null)
+		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
 		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 }
