@@ -270,14 +270,14 @@ public class VideoAdapter extends BaseAdapter {
 			// throws here.
 			Activity activity = (Activity) context;
 			if (activity != null) {
-				// Skips the generic network toast once a server error message has been stored;
-				// errorMessage is never reset, so later network failures stay silent after the
-				// first one.
+				// Skips the generic network toast when this request's server error message has
+				// been stored; the message is then reset, so a later network failure is shown.
 				if (errorMessage.equals("")) {
 					loadingView.dismiss();
 					Toast.makeText(activity, activity.getString(R.string.http_error), Toast.LENGTH_LONG).show();
 					Log.e("volley", arg0.toString());
 				}
+				errorMessage = "";
 			}
 		}
 	};

@@ -21,6 +21,7 @@ import com.evvizo.tiku.Screens;
 import com.evvizo.tiku.constant.Constant;
 import com.evvizo.tiku.fragment.VideoClassifyFragment;
 import com.evvizo.tiku.fragment.VideoSelectFragment;
+import com.evvizo.tiku.server.StubServer;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.widget.tencent.video.VideoPlayActivity;
 
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,6 +47,7 @@ import static com.evvizo.tiku.Screens.settle;
 import static com.evvizo.tiku.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,5 +250,21 @@ public class VideosTest extends WithServer {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNetworkFailureAfterAServerErrorStillEndsTheLoadingAndSaysSo() throws Exception {
+        openVideoTab("13800001007");
+        Constant.TOKENS = "expired";
+        list.getChildAt(0).findViewById(R.id.image).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        try {
+            list.getChildAt(0).findViewById(R.id.image).performClick();
+            waitFor(() -> main.getString(R.string.http_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(tab.findViewById(R.id.tv_loading_message));
+        } finally {
+            server = StubServer.start();
+        }
     }
 }
