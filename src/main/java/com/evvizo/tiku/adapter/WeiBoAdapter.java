@@ -267,7 +267,7 @@ public class WeiBoAdapter extends BaseAdapter {
         nineImageViews.add(holder.nineImageNine);
 
 
-        holder.nameText.setText(weiBoStatuses.get(position).getUser().getScreen_name());
+        holder.nameText.setText(weiBoStatuses.get(position).getUser() != null ? weiBoStatuses.get(position).getUser().getScreen_name() : "");
         holder.createdDateText.setText(DateFormatter.format(weiBoStatuses.get(position).getCreated_at()));
         if (!weiBoStatuses.get(position).getText().equals("")) {
             holder.contentText.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
 
         //图片加载
-        if (status.getPics().size() == 0 || status.getPics() == null) {
+        if (status.getPics() == null || status.getPics().size() == 0) {
             leftLayouts.get(0).setVisibility(View.GONE);
             leftLayouts.get(1).setVisibility(View.GONE);
             leftLayouts.get(2).setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
         // Each branch below must hide the two other layouts, because a recycled row may still show
         // a layout from its earlier status.
-        if (status.getPics().size() == 1) {
+        if (status.getPics() != null && status.getPics().size() == 1) {
             leftLayouts.get(0).setVisibility(View.VISIBLE);
 
             leftLayouts.get(1).setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
         // Two pictures use the 2x2 grid so they sit side by side; the loop fills cells 0..size-1
         // and the while loop hides the rest, e.g. size 2 hides cells 2 and 3.
-        if (status.getPics().size() == 2 || status.getPics().size() == 4) {
+        if (status.getPics() != null && (status.getPics().size() == 2 || status.getPics().size() == 4)) {
             leftLayouts.get(1).setVisibility(View.VISIBLE);
 
             leftLayouts.get(0).setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
         // Three pictures or five and more use the 3x3 grid. The count is capped at 9 so extra
         // pictures get no cell, though the pager still receives the full list.
-        if (status.getPics().size() == 3 || status.getPics().size() > 4) {
+        if (status.getPics() != null && (status.getPics().size() == 3 || status.getPics().size() > 4)) {
             leftLayouts.get(2).setVisibility(View.VISIBLE);
             leftLayouts.get(1).setVisibility(View.GONE);
             leftLayouts.get(0).setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, PersonalWeiBoActivity.class);
                 intent.putExtra("personalinfo", "1");
-                intent.putExtra("username", weiBoStatuses.get(position).getUser().getScreen_name());
+                intent.putExtra("username", weiBoStatuses.get(position).getUser() != null ? weiBoStatuses.get(position).getUser().getScreen_name() : "");
                 intent.putExtra("userinfo", weiBoStatuses.get(position).getAuthor());
                 context.startActivity(intent);
             }
@@ -525,8 +525,8 @@ public class WeiBoAdapter extends BaseAdapter {
                 }
 
                 // Delete is offered only when the status author's id equals the cached user's id;
-                // for other rows the tap does nothing.
-                if (weiBoStatuses.get(position).getUser().getId().equals(userInfo.getId())) {
+                // for other rows, and rows without a user, the tap does nothing.
+                if (weiBoStatuses.get(position).getUser() != null && weiBoStatuses.get(position).getUser().getId().equals(userInfo.getId())) {
 
                     showDeleteDialog(position, parentLayout);
                 }
@@ -640,9 +640,9 @@ public class WeiBoAdapter extends BaseAdapter {
 
             private void handlerDeleteInfo(Result result) {
 
+                loadingView.dismiss();
                 if (result.getResultcode().equals("200")) {
 
-                    loadingView.dismiss();
                     ToastUtil.showToast(context, "删除成功");
                     if (context != null) {
                         Intent intent = new Intent();
@@ -717,15 +717,16 @@ public class WeiBoAdapter extends BaseAdapter {
         @Override
         public void onErrorResponse(final VolleyError error) {
 
-            // Network errors are shown only if no server error message has been recorded. Because
-            // errorMessage is never cleared, once any server error arrives, later network errors
-            // no longer dismiss the loading view.
+            // Network errors are shown only if no server error message has been recorded for this
+            // request. The message is cleared here, so later network errors still dismiss the
+            // loading view.
             if (errorMessage.equals("")) {
 
                 loadingView.dismiss();
                 Toast.makeText(context, context.getString(R.string.http_error), Toast.LENGTH_LONG).show();
                 Log.e("volley", error.toString());
             }
+            errorMessage = "";
         }
     };
 

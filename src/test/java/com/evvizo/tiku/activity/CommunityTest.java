@@ -356,4 +356,15 @@ public class CommunityTest extends WithServer {
         return new Intent(RuntimeEnvironment.getApplication(), PersonalWeiBoActivity.class)
                 .putExtra("personalinfo", "0").putExtra("userinfo", phone);
     }
+
+    @Test
+    public void aRefusedDeleteEndsTheWaitAndKeepsTheStatus() throws Exception {
+        Activity main = member("13800003013", "小丽");
+        post(main, "晚上好");
+        Constant.TOKENS = "expired";
+        row(main, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_loading_message) == null);
+        assertEquals("晚上好", text(row(main, 0)));
+    }
 }
