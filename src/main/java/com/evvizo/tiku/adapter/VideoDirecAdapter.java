@@ -32,8 +32,8 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
     private ChildClickListener childClickListener;
 
     /**
-     * Notified with the number of newly visible rows, so the enclosing list can grow its height to
-     * fit.
+     * Notified with the number of newly visible rows (negative when rows are hidden), so the
+     * enclosing list can grow or shrink its height to fit.
      */
     private IndexListener sizeChangeListener;
 
@@ -75,11 +75,14 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
         listView.setAdapter(new VideoDirecAdapter(context, subItems, new IndexListener() {
             @Override
             public void onSizeChanged(int number) {
-                // Height in rows = this child's subdirectories + the deeper rows + 1 for the
-                // header. For example, 3 subdirectories and 2 deeper rows make 6 row heights.
-                int children = direc.getSubclass().size() + number + 1;
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) * children);
+                // A deeper list gained (or lost) number rows: this list grows by as many row
+                // heights, and the list holding it is told the same. For example, a list 4 rows
+                // high whose child opens 2 subdirectories becomes 6 rows high.
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, listView.getLayoutParams().height + (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) * number);
                 listView.setLayoutParams(params);
+                if (sizeChangeListener != null) {
+                    sizeChangeListener.onSizeChanged(number);
+                }
             }
         }));
 
@@ -122,10 +125,14 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
         listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int groupPosition1) {
-                // Collapsing shrinks back to a single row height, but the parent is not notified
-                // of the change.
+                // Collapsing shrinks back to a single row height, and the parent is told how many
+                // rows went away.
+                int rows = listView.getLayoutParams().height / (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) - 1;
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height));
                 listView.setLayoutParams(params);
+                if (sizeChangeListener != null) {
+                    sizeChangeListener.onSizeChanged(-rows);
+                }
             }
         });
 
@@ -178,7 +185,7 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
+        return true;
     }
 
     public void setChildClickListener(ChildClickListener childClickListener) {
