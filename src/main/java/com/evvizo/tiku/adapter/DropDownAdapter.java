@@ -76,8 +76,7 @@ public class DropDownAdapter extends BaseAdapter {
 
     private void bindItem(int position, DropDownViewHolder viewHolder) {
         viewHolder.textView.setText(items.get(position));
-        // When nothing is selected the colors are not reset, so a recycled row keeps its previous
-        // color.
+        // When nothing is selected every row, recycled ones too, gets the unselected color.
         if (selectedPosition != -1) {
             if (selectedPosition == position) {
                 viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
@@ -86,6 +85,8 @@ public class DropDownAdapter extends BaseAdapter {
                 viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
                 viewHolder.textView.setBackgroundResource(R.color.white);
             }
+        } else {
+            viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
         }
     }
 

@@ -137,6 +137,7 @@ public class SingleSelectAdapter extends BaseAdapter {
 			holder.selectImage.setImageResource(R.drawable.unchoose);
 		}
 		
+		holder.image.setVisibility(View.GONE);
 		if(answers.size() > 0){
 			// A present true entry is required here; a map holding only false would unbox null and
 			// throw.
