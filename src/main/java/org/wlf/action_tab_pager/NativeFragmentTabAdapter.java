@@ -111,12 +111,15 @@ public class NativeFragmentTabAdapter extends FragmentPagerAdapter implements
 		// RadioGroup child order must match fragment order, because the page position is used
 		// directly as the child index.
 		View childView = radioGroup.getChildAt(position);
-		int tabId = (childView != null) ? childView.getId() : 0;
-		if (0 != tabId) {
+		int tabId = (childView != null) ? childView.getId() : View.NO_ID;
+		if (View.NO_ID != tabId) {
 			// Checking the button calls onCheckedChanged, which sets the current item again and
-			// runs selectTab a second time for the same position.
-			radioGroup.check(tabId);
-			selectTab(position);
+			// runs selectTab, so selectTab is called here only when the button is checked already.
+			if (radioGroup.getCheckedRadioButtonId() != tabId) {
+				radioGroup.check(tabId);
+			} else {
+				selectTab(position);
+			}
 		}
 	}
 

@@ -121,12 +121,15 @@ public class ViewPagerTabAdapter extends PagerAdapter implements
 		// Page position is taken as the RadioGroup child index; a missing child or one without an
 		// id leaves the tab state unchanged.
 		View childView = radioGroup.getChildAt(position);
-		int tabId = (childView != null) ? childView.getId() : 0;
-		if (0 != tabId) {
+		int tabId = (childView != null) ? childView.getId() : View.NO_ID;
+		if (View.NO_ID != tabId) {
 			// check() fires onCheckedChanged, which sets the same page again and calls selectTab,
-			// so the listener can be told twice for one change.
-			radioGroup.check(tabId);
-			selectTab(position);
+			// so selectTab is called here only when the tab is checked already.
+			if (radioGroup.getCheckedRadioButtonId() != tabId) {
+				radioGroup.check(tabId);
+			} else {
+				selectTab(position);
+			}
 		}
 	}
 

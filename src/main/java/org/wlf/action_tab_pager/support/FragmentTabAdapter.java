@@ -116,12 +116,16 @@ public class FragmentTabAdapter extends FragmentPagerAdapter implements
         // The page index is used as the RadioGroup child index; if that child is missing or has no
         // id, the tab is not changed and no listener is called.
         View childView = radioGroup.getChildAt(position);
-        int tabId = (childView != null) ? childView.getId() : 0;
-        if (0 != tabId) {
+        int tabId = (childView != null) ? childView.getId() : View.NO_ID;
+        if (View.NO_ID != tabId) {
             // check() leads back into onCheckedChanged, which calls setCurrentItem for the page
-            // already shown and selectTab again, so listeners may hear the same position twice.
-            radioGroup.check(tabId);
-            selectTab(position);
+            // already shown and selectTab, so selectTab is called here only when the tab is
+            // checked already.
+            if (radioGroup.getCheckedRadioButtonId() != tabId) {
+                radioGroup.check(tabId);
+            } else {
+                selectTab(position);
+            }
         }
     }
 

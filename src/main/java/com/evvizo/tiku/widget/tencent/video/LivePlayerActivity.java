@@ -209,7 +209,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
         });
 
         volumeSeekBarRight = (VerticalSeekBar) rootView.findViewById(R.id.volumeSeekBarRight);
-        ViewGroup.LayoutParams vslpr = volumeSeekBar.getLayoutParams();
+        ViewGroup.LayoutParams vslpr = volumeSeekBarRight.getLayoutParams();
         vslpr.height = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 4;
         volumeSeekBarRight.setLayoutParams(vslpr);
 
