@@ -352,7 +352,7 @@ public class ApiClient {
         // base.
         JsonPostRequest<CheckUpdate> request = new JsonPostRequest<>(VERSION_URL + APP_KEY, CheckUpdate.class, listener,
                 errorListener, errorCallback, params);
-        // The timeout set here is 10000 while the subject update calls set 1; the unit is whatever
+        // The timeout set here is 10000 while the subject update calls set 10; the unit is whatever
         // setTimeoutSeconds uses.
         request.setTimeoutSeconds(10000);
         TiKu.getInstance().addRequest(request);
@@ -398,7 +398,7 @@ public class ApiClient {
 
         JsonPostRequest<SubjResult> request = new JsonPostRequest<>(APP_URL_PREFIX + APP_NAME + UPDATE_SUBJECT_PATH, SubjResult.class, listener,
                 errorListener, errorCallback, params);
-        request.setTimeoutSeconds(1);
+        request.setTimeoutSeconds(10);
         TiKu.getInstance().addRequest(request);
     }
 
@@ -427,7 +427,7 @@ public class ApiClient {
 
         JsonPostRequest<SubjResult> request = new JsonPostRequest<>(APP_URL_PREFIX + APP_NAME + UPDATE_SUBJECT_PATH, SubjResult.class, listener,
                 errorListener, errorCallback, params);
-        request.setTimeoutSeconds(1);
+        request.setTimeoutSeconds(10);
         TiKu.getInstance().addRequest(request);
     }
 
@@ -457,7 +457,7 @@ public class ApiClient {
 
         JsonPostRequest<SubjResult> request = new JsonPostRequest<>(APP_URL_PREFIX + APP_NAME + UPDATE_SUBJECT_PATH, SubjResult.class, listener,
                 errorListener, errorCallback, params);
-        request.setTimeoutSeconds(1);
+        request.setTimeoutSeconds(10);
         TiKu.getInstance().addRequest(request);
     }
 
@@ -470,7 +470,7 @@ public class ApiClient {
         params.put("token", Constant.TOKENS);
         JsonPostRequest<TopCollectResult> request = new JsonPostRequest<>(APP_URL_PREFIX + APP_NAME + TOP_COLLECT_PATH, TopCollectResult.class,
                 listener, errorListener, errorCallback, params);
-        request.setTimeoutSeconds(1);
+        request.setTimeoutSeconds(10);
         TiKu.getInstance().addRequest(request);
     }
 
@@ -483,7 +483,7 @@ public class ApiClient {
         params.put("token", Constant.TOKENS);
         JsonPostRequest<TopCollectResult> request = new JsonPostRequest<>(APP_URL_PREFIX + APP_NAME + TOP_WRONG_PATH, TopCollectResult.class,
                 listener, errorListener, errorCallback, params);
-        request.setTimeoutSeconds(1);
+        request.setTimeoutSeconds(10);
         TiKu.getInstance().addRequest(request);
     }
 

@@ -161,7 +161,7 @@ public class MultipartRequest<T> extends Request<T> {
              policy = new DefaultRetryPolicy(10 * 1000, 0,
                     1.0F);
         }else{
-            policy = new DefaultRetryPolicy(timeoutSeconds, 0,
+            policy = new DefaultRetryPolicy(timeoutSeconds * 1000, 0,
                     1.0F);
         }
         setRetryPolicy(policy);

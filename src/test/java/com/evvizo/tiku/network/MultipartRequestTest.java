@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,13 @@ public class MultipartRequestTest {
         assertTrue(body.contains("Content-Disposition: form-data; name=\"inputfile\"; filename=\""
                 + file.getName() + "\"\r\nContent-Type: image/png\r\nContent-Transfer-Encoding: binary\r\n\r\nPNGDATA\r\n"));
         assertTrue(body.endsWith("--" + boundary + "--\r\n"));
+    }
+
+    @Test
+    public void timeoutIsTakenInSeconds() {
+        MultipartRequest<Result> request = new MultipartRequest<>(ApiClient.APP_URL_PREFIX, Result.class,
+                null, null, null, new HashMap<>(), new HashMap<>());
+        request.setTimeoutSeconds(30);
+        assertEquals(30000, request.getTimeoutMs());
     }
 }
