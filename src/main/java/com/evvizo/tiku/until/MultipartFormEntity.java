@@ -153,12 +153,12 @@ public class MultipartFormEntity implements HttpEntity {
 
     @Override
     public long getContentLength() {
-        return body.toByteArray().length;
+        return body.toByteArray().length + ("--" + boundary + "--" + CRLF).getBytes().length;
     }
 
     @Override
     public Header getContentType() {
-        return new BasicHeader(CONTENT_TYPE_PREFIX, "multipart/form-data; boundary=" + boundary);
+        return new BasicHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
     }
 
     @Override
