@@ -56,10 +56,10 @@ public class UnicodeUtils {
         StringBuilder sb = new StringBuilder();
         int idx = 0;
         int idx2 = 0;
-        // Each match is assumed to be followed by four hex digits; fewer than six chars left after
-        // a prefix throws StringIndexOutOfBoundsException.
+        // Each match is assumed to be followed by four hex digits; a prefix with fewer than six
+        // chars left is kept as text.
         idx = word.indexOf(unicodePrefix);
-        while (idx != -1) {
+        while (idx != -1 && idx + 6 <= word.length()) {
             sb.append(word.substring(idx2, idx));
             Log.e("sb", sb + "");
             String code = word.substring(idx, idx + 6);
@@ -90,12 +90,18 @@ public class UnicodeUtils {
         }
         Log.e("str", ascii);
         String tmp;
-        // The first two hex digits form the high byte; the last two are added on top.
-        int code = (Integer.parseInt(ascii.substring(2, 4), 16) << 8);
+        // The first two hex digits form the high byte; the last two are added on top. If the high
+        // byte is not hex, the chars are no escape and are kept as text.
+        int code;
+        try {
+            code = (Integer.parseInt(ascii.substring(2, 4), 16) << 8);
+        } catch (NumberFormatException e) {
+            return ascii;
+        }
         // If the full low byte fails to parse, one hex digit fewer is tried and the leftover chars
-        // are appended as text; a returned empty string means no digit could be read.
-        for (int i = 0; i < ascii.length(); i++) {
-            tmp = ascii.substring(4 - i, 6 - i);
+        // are appended as text; if no digit can be read, the chars are kept as text.
+        for (int i = 0; i < 2; i++) {
+            tmp = ascii.substring(4, 6 - i);
             Log.e("tmp2", tmp);
             char s ;
             try{
@@ -115,7 +121,7 @@ public class UnicodeUtils {
                 e.printStackTrace();
             }
         }
-        return "";
+        return ascii;
 
     }
 }
