@@ -203,7 +203,7 @@ public class CommonUtil {
     }
 
     public static boolean isValidPhone(String phoneStr) {
-        String telRegex = "((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9] {1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-? \\d{7,8}-(\\d{1,4})$))";
+        String telRegex = "((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
         return phoneStr.matches(telRegex);
     }
 
@@ -215,6 +215,7 @@ public class CommonUtil {
         if (str.length() > 0 && temp.length == 1) {
             return str;
         }
+        sb.append(temp[0]);
         try {
             //从第1个开始转换；
             for (int i = 1; i < temp.length; i++) {
@@ -443,7 +444,7 @@ public class CommonUtil {
 
 
     private static String extractQuery(String url) {
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String[] arrurl = url.split("[?]");
         return arrurl.length > 1 ? arrurl[1] : null;
     }
