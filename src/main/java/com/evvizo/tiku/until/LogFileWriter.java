@@ -14,10 +14,10 @@ import java.util.Date;
 public class LogFileWriter {
     File logDir = AppStorageUtil.getStorageDir(Constant.Global_Context);
     /**
-     * No separator is added between the dir path and the file name, and the name holds colons,
-     * which some file systems reject.
+     * A file inside logDir named by the time it was created, without colons, which some file
+     * systems reject.
      */
-    String logFilePath = logDir.getPath()+new SimpleDateFormat("yyyyMMdd_HH:mm:ss").format(new Date())+".txt";
+    String logFilePath = logDir.getPath()+File.separator+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".txt";
     // 将log日志写入本地文件
     public void ensureLogFile() throws IOException {
         Log.e("path",logDir.getPath());
