@@ -18,9 +18,9 @@ public class ParcelableMap implements Parcelable{
     }
 
     protected ParcelableMap(Parcel in) {
-        // Reads back the map written by writeToParcel; the class loader passed is the one for
-        // HashMap, not for Question.
-        questionMap = in.readHashMap(HashMap.class.getClassLoader());
+        // Reads back the map written by writeToParcel with the app's class loader, which can load
+        // Question.
+        questionMap = in.readHashMap(Question.class.getClassLoader());
     }
 
     public HashMap<Integer, List<Question>> getQuestionMap() {
@@ -58,7 +58,7 @@ public class ParcelableMap implements Parcelable{
         // constructor; both read the same single map.
         public ParcelableMap readFromParcel(Parcel source) {
             ParcelableMap data = new ParcelableMap();
-            data.setQuestionMap(source.readHashMap(HashMap.class.getClassLoader()));
+            data.setQuestionMap(source.readHashMap(Question.class.getClassLoader()));
             return data;
         }
 

@@ -35,8 +35,13 @@ public class EmojiUtils {
             {
                 continue;
             }
-            // An unknown name throws NoSuchFieldException, which aborts all spans still unset.
-            Field field = R.drawable.class.getDeclaredField("emoji_" + key.substring(key.indexOf("]")+1, key.lastIndexOf("[")));
+            // A name with no drawable is left as text and the later tags are still looked up.
+            Field field;
+            try {
+                field = R.drawable.class.getDeclaredField("emoji_" + key.substring(key.indexOf("]")+1, key.lastIndexOf("[")));
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
             int resourceId = Integer.parseInt(field.get(null).toString());
             if(resourceId != 0)
             {

@@ -30,6 +30,7 @@ public class MediaFileUtil {
             Class<?> clazz = Class
                     .forName("android.media.MediaMetadataRetriever");
             instance = clazz.newInstance();
+            releaseMethod = clazz.getMethod("release");
             Method method = clazz.getMethod("setDataSource",
                     new Class[] {Context.class, Uri.class});
             method.invoke(instance, new Object[] {context, uri});
