@@ -131,6 +131,10 @@ public class MyFragment extends Fragment {
 
 
     private void registerUserInfoReceiver() {
+        // Registered once per fragment: a recreated view keeps the receiver onDestroy releases.
+        if (userInfoReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_DEMO_LAYOUT);
         intentFilter.addAction(ACTION_UPDATA_INFO);

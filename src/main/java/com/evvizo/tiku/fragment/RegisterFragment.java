@@ -120,6 +120,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void sendVerifyCode() {
+        errorMessage = "";
         Response.Listener responseListener = new Response.Listener<Result>() {
 
             @Override
@@ -161,6 +162,7 @@ public class RegisterFragment extends BaseFragment {
 
 
     private void register() {
+        errorMessage = "";
         Response.Listener responseListener = new Response.Listener<Result>() {
 
             @Override
@@ -252,8 +254,8 @@ public class RegisterFragment extends BaseFragment {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Skips the generic toast when errorCallback already set errorMessage; since
-            // errorMessage is never cleared, later network failures also stay silent.
+            // Skips the generic toast when errorCallback already set errorMessage for this
+            // request; each code or register request clears it first.
             if (getActivity() != null && isAdded() && errorMessage.equals("")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.http_error),
                         Toast.LENGTH_LONG).show();

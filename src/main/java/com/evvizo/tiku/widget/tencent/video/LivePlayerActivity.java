@@ -1073,7 +1073,9 @@ public class LivePlayerActivity extends RTMPBaseActivity
                 currentUrl = mSubUrls.get(String.valueOf(quality));
                 popup.selectQuality(quality);
 
-                // The player may have been playing already, so the state is set, not toggled.
+                // The player may have been playing already: the old stream is stopped first, and
+                // the state is set, not toggled.
+                stopPlayback();
                 if (startPlay(currentUrl)) {
                     playing = true;
                     paused = false;
