@@ -266,8 +266,8 @@ public class EditWeiBoFragment extends BaseFragment {
             }
             public void handleResult(Result result) {
                 Log.e("response", String.valueOf(result.getResult()));
+                loadingView.dismiss();
                 if (result.getResultcode().equals("200")) {
-                    loadingView.dismiss();
                     ToastUtil.showToast(getActivity(), "评论成功");
                     WeiBoComment comment=new WeiBoComment();
                     comment.setContent(content);
@@ -315,11 +315,11 @@ public class EditWeiBoFragment extends BaseFragment {
 
             public void handleResult(Result result) {
                 Log.e("response", String.valueOf(result.getResult()));
+                loadingView.dismiss();
                 if (result.getResultcode().equals("200")) {
-                    loadingView.dismiss();
                     ToastUtil.showToast(getActivity(), "发送成功");
                     // Deleting the temp files and finishing the screen only happen after a "200"
-                    // result. Other result codes dismiss nothing here.
+                    // result. Other result codes only end the wait, and the screen stays.
                     sendTask = new SendWeiBoTask();
                     sendTask.execute();
                 }

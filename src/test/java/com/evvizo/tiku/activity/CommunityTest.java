@@ -297,7 +297,7 @@ public class CommunityTest extends WithServer {
         String token = Constant.TOKENS;
         Constant.TOKENS = "expired";
         edit.findViewById(R.id.mymenu).performClick();
-        pass(2000); // refused; the screen stays
+        waitFor(() -> edit.findViewById(R.id.tv_loading_message) == null); // refused; the screen stays
         Constant.TOKENS = token;
         write(edit, "再发一次");
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ll_one).getVisibility());
