@@ -333,6 +333,17 @@ public class CommunityTest extends WithServer {
         assertEquals(1, ((GridView) edit.get().findViewById(R.id.photo)).getCount());
     }
 
+    @Test
+    public void aRefusedDeleteEndsTheWaitAndKeepsTheStatus() throws Exception {
+        Activity main = member("13800003013", "小丽");
+        post(main, "晚上好");
+        Constant.TOKENS = "expired";
+        row(main, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_loading_message) == null);
+        assertEquals("晚上好", text(row(main, 0)));
+    }
+
     /** One picture, the album's first, picked for the post being written. */
     private Activity pickOne(Activity edit) throws Exception {
         edit.findViewById(R.id.image).performClick();
@@ -355,16 +366,5 @@ public class CommunityTest extends WithServer {
     private static Intent mine(String phone) {
         return new Intent(RuntimeEnvironment.getApplication(), PersonalWeiBoActivity.class)
                 .putExtra("personalinfo", "0").putExtra("userinfo", phone);
-    }
-
-    @Test
-    public void aRefusedDeleteEndsTheWaitAndKeepsTheStatus() throws Exception {
-        Activity main = member("13800003013", "小丽");
-        post(main, "晚上好");
-        Constant.TOKENS = "expired";
-        row(main, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_loading_message) == null);
-        assertEquals("晚上好", text(row(main, 0)));
     }
 }

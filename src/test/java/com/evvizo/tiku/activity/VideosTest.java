@@ -191,6 +191,22 @@ public class VideosTest extends WithServer {
         assertFalse(groups.isGroupExpanded(0));
     }
 
+    @Test
+    public void aNetworkFailureAfterAServerErrorStillEndsTheLoadingAndSaysSo() throws Exception {
+        openVideoTab("13800001007");
+        Constant.TOKENS = "expired";
+        list.getChildAt(0).findViewById(R.id.image).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        try {
+            list.getChildAt(0).findViewById(R.id.image).performClick();
+            waitFor(() -> main.getString(R.string.http_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(tab.findViewById(R.id.tv_loading_message));
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
     /** Logs in (storage allowed), opens the video tab and waits for the first page of 初中. */
     private void openVideoTab(String phone) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -250,21 +266,5 @@ public class VideosTest extends WithServer {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void aNetworkFailureAfterAServerErrorStillEndsTheLoadingAndSaysSo() throws Exception {
-        openVideoTab("13800001007");
-        Constant.TOKENS = "expired";
-        list.getChildAt(0).findViewById(R.id.image).performClick();
-        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        server.stop();
-        try {
-            list.getChildAt(0).findViewById(R.id.image).performClick();
-            waitFor(() -> main.getString(R.string.http_error).equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(tab.findViewById(R.id.tv_loading_message));
-        } finally {
-            server = StubServer.start();
-        }
     }
 }
