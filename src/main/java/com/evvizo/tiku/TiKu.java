@@ -39,7 +39,7 @@ public class TiKu extends MultiDexApplication implements ITXLiveBaseListener {
     private RequestQueue requestQueue;
     private ImageLoader diskImageLoader;
     private ImageLoader memoryImageLoader;
-    public static boolean debugEnabled = false;
+    public static boolean advertisementShown = false;
     private static TiKu instance;
     private static AtomicInteger requestCounter = new AtomicInteger();
     private static AtomicInteger activeCounter = new AtomicInteger();
@@ -160,11 +160,11 @@ public class TiKu extends MultiDexApplication implements ITXLiveBaseListener {
     }
 
     //获取当前进程名
-    private static String getProcessName(Context cxt) {
+    private static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns null when no running process matches this pid.
-        for (ActivityManager.RunningAppProcessInfo info : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
             if (info.pid == pid) {
                 return info.processName;
             }
@@ -179,13 +179,13 @@ public class TiKu extends MultiDexApplication implements ITXLiveBaseListener {
         Iterator<ActivityManager.RunningAppProcessInfo> processInfoIterator = manager.getRunningAppProcesses().iterator();
         PackageManager packageManager = this.getPackageManager();
         while (processInfoIterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo temp = processInfoIterator.next();
+            ActivityManager.RunningAppProcessInfo processInfo = processInfoIterator.next();
             try {
-                if (temp.pid == pid) {
+                if (processInfo.pid == pid) {
                     // The label lookup is used only as a check: if the package lookup throws, the
                     // catch skips the assignment and "" is returned.
-                    packageManager.getApplicationLabel(packageManager.getApplicationInfo(temp.processName, PackageManager.GET_META_DATA));
-                    processName = temp.processName;
+                    packageManager.getApplicationLabel(packageManager.getApplicationInfo(processInfo.processName, PackageManager.GET_META_DATA));
+                    processName = processInfo.processName;
                 }
             } catch (Exception e) {
             }

@@ -527,9 +527,9 @@ public class SplashFragment extends Fragment {
      * advertisement is shown only once. Later passes open the main screen directly.
      */
     private void startAppFlow() {
-        if (!TiKu.debugEnabled) {
+        if (!TiKu.advertisementShown) {
 
-            TiKu.debugEnabled = true;
+            TiKu.advertisementShown = true;
 
             loadAdvertisement();
         } else {

@@ -137,7 +137,7 @@ public class AppStartTest extends WithServer {
         user.setPwd(storedPassword);
         prefs.putObject(app, "userinfos", user);
         prefs.putString("COME", "1");
-        TiKu.debugEnabled = false;
+        TiKu.advertisementShown = false;
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
