@@ -112,7 +112,7 @@ public class ChangePwdFragment extends BaseFragment {
                 // errorMessage is never cleared, so after one server error later network errors
                 // show nothing.
                 if(errorMessage.equals("")){
-                    Toast.makeText(getActivity(),getActivity().getString(R.string.http_error),1).show();
+                    Toast.makeText(getActivity(),getActivity().getString(R.string.http_error),Toast.LENGTH_LONG).show();
                     Log.e("volley",error.toString());
                 }
             }
@@ -192,9 +192,9 @@ public class ChangePwdFragment extends BaseFragment {
                     Intent intent=new Intent();
                     intent.setAction("action_demo_delete2");
                     getActivity().sendBroadcast(intent);
-                    Intent intent2=new Intent();
-                    intent2.setAction("action_demo_layout");
-                    getActivity().sendBroadcast(intent2);
+                    Intent logoutIntent=new Intent();
+                    logoutIntent.setAction("action_demo_layout");
+                    getActivity().sendBroadcast(logoutIntent);
                 }else if(result.getResultcode().equals("909")||result.getResultcode().equals("910")) {
                     ToastUtil.showToast(getActivity(), getString(R.string.overdue_login));
                 }else{
