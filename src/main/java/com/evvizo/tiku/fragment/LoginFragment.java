@@ -64,9 +64,9 @@ public class LoginFragment extends BaseFragment {
                     ToastUtil.showToast(getActivity(), errorMessage);
                     if (errorCode.equals("900011") || errorCode.equals("900017")) {
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction("action_demo_delete2");
-                        getActivity().sendBroadcast(intent2);
+                        Intent loginIntent = new Intent();
+                        loginIntent.setAction("action_demo_delete2");
+                        getActivity().sendBroadcast(loginIntent);
 
                     }
                     break;
@@ -174,12 +174,12 @@ public class LoginFragment extends BaseFragment {
                     attemptLogin();
                     break;
                 case R.id.register:
-                    Intent intent = new Intent(getActivity(), RegisterActivity.class);
-                    getActivity().startActivity(intent);
+                    Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
+                    getActivity().startActivity(registerIntent);
                     break;
                 case R.id.forget_password:
-                    Intent intent1 = new Intent(getActivity(), ChangePwdActivity.class);
-                    getActivity().startActivity(intent1);
+                    Intent changePwdIntent = new Intent(getActivity(), ChangePwdActivity.class);
+                    getActivity().startActivity(changePwdIntent);
                     break;
             }
         }
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseFragment {
 
     private void loadVideoDirecs() {
         Log.e("getDirec", "1111");
-        final Response.Listener getDireLoader = new Response.Listener() {
+        final Response.Listener direcsListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 VideoDirecResult videoDirecResult = (VideoDirecResult) response;
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment {
             }
         };
 
-        AppHelper.getInstance().getDataRepository().getVideoDirectories(getDireLoader, errorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().getVideoDirectories(direcsListener, errorListener, errorCallback);
     }
 
     private void navigateToMain() {
