@@ -108,16 +108,16 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		goButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Bitmaps are released before leaving, since this fragment's activity finishes
 				// right after.
 				bitmapLoader.releaseBitmaps();
