@@ -249,7 +249,7 @@ public class MyDataFragment extends BaseFragment {
                            connection.setReadTimeout(10000);
                            // Only an HTTP 200 stores bytes. Any other status, or an IOException,
                            // leaves avatarBytes as it was.
-                           if (connection.getResponseCode()==200){
+                           if (connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                                InputStream is = connection.getInputStream();
                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                byte[] buffer = new byte[1024];
@@ -376,18 +376,18 @@ public class MyDataFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setAction("action_updata_info");
                     getActivity().sendBroadcast(intent);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("action_improve_info");
-                    getActivity().sendBroadcast(intent2);
+                    Intent improveInfoIntent = new Intent();
+                    improveInfoIntent.setAction("action_improve_info");
+                    getActivity().sendBroadcast(improveInfoIntent);
                 }else if (result.getResultcode().equals("900011")||result.getResultcode().equals("900017")){
                     ToastUtil.showToast(getActivity(),"登录已过期,请重新登录");
                     prefs.putString("login_id","0");
                     Intent intent = new Intent();
                     intent.setAction("action_demo_layout");
                     getActivity().sendBroadcast(intent);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("action_demo_delete2");
-                    getActivity().sendBroadcast(intent2);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setAction("action_demo_delete2");
+                    getActivity().sendBroadcast(loginIntent);
                 }
             }
         };
@@ -398,13 +398,13 @@ public class MyDataFragment extends BaseFragment {
      * Returns the last "/"-separated segment, so "/a/b/Avatar.jpg" gives "Avatar.jpg". An empty
      * input gives "".
      */
-    private String getFileName(String pathandname){
-        String path = "";
-        if (!pathandname.equals("")){
-            String[] arr = pathandname.split("/");
-            path = arr[arr.length-1];
+    private String getFileName(String filePath){
+        String fileName = "";
+        if (!filePath.equals("")){
+            String[] arr = filePath.split("/");
+            fileName = arr[arr.length-1];
         }
-        return path;
+        return fileName;
     }
 
     private void showAgePicker(){
@@ -712,12 +712,12 @@ public class MyDataFragment extends BaseFragment {
                 case R.id.login_out:
                     Constant.TOKENS = "";
                     prefs.putString("login_id","0");
-                    Intent intent2 = new Intent();
-                    intent2.setAction("action_demo_layout");
-                    getActivity().sendBroadcast(intent2);
-                    Intent intent3 = new Intent();
-                    intent3.setAction("action_demo_delete2");
-                    getActivity().sendBroadcast(intent3);
+                    Intent logoutIntent = new Intent();
+                    logoutIntent.setAction("action_demo_layout");
+                    getActivity().sendBroadcast(logoutIntent);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setAction("action_demo_delete2");
+                    getActivity().sendBroadcast(loginIntent);
                     break;
             }
         }
