@@ -75,7 +75,6 @@ public class MyFragment extends Fragment {
     private RelativeLayout myTikuLayout;
     private RelativeLayout settingLayout;
     private RelativeLayout adviceLayout;
-    private RelativeLayout unusedLayout;
     private RelativeLayout aboutUsLayout;
     private RelativeLayout qrLayout;
     private RelativeLayout backgroundLayout;
@@ -107,7 +106,7 @@ public class MyFragment extends Fragment {
         screenWidth = CommonUtil.getScreenWidth(getActivity());
         // Integer division first, so the height is half the width rounded down to a multiple of 5,
         // e.g. width 1079 gives 107 * 5 = 535.
-        screenHeight = Integer.valueOf((screenWidth / 10 *5));
+        screenHeight = screenWidth / 10 *5;
         // The new params are LinearLayout ones, so this assumes the parent of rel_bg in
         // fragment_my is a LinearLayout.
         backgroundLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,screenHeight));
@@ -179,7 +178,7 @@ public class MyFragment extends Fragment {
                                 connection.setRequestMethod("GET");
                                 connection.setReadTimeout(10000);
                                 //1.3写入
-                                if(connection.getResponseCode()==200){
+                                if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                                     InputStream inputStream = connection.getInputStream();
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     byte buffer[] = new byte[1024];
@@ -312,7 +311,7 @@ public class MyFragment extends Fragment {
                                 } else {
                                     // Constant.mVersionCode of -1 means the installed version is
                                     // unknown, and then no dialog is shown.
-                                    if ((Integer.valueOf(response.getVersioncode())>Constant.mVersionCode)&& (Constant.mVersionCode != -1)){
+                                    if ((response.getVersioncode()>Constant.mVersionCode)&& (Constant.mVersionCode != -1)){
                                         showVersionDialog(response);
                                     }else {
                                         ToastUtil.showToast(getActivity(),"已经是最新版本了!");
@@ -329,12 +328,12 @@ public class MyFragment extends Fragment {
 
                     break;
                 case R.id.setting:
-                    Intent intent1 = new Intent(getActivity(), PersonSetActivity.class);
-                    getActivity().startActivity(intent1);
+                    Intent settingIntent = new Intent(getActivity(), PersonSetActivity.class);
+                    getActivity().startActivity(settingIntent);
                     break;
                 case R.id.advice:
-                    Intent intent2 = new Intent(getActivity(), AdviceActivity.class);
-                    getActivity().startActivity(intent2);
+                    Intent adviceIntent = new Intent(getActivity(), AdviceActivity.class);
+                    getActivity().startActivity(adviceIntent);
                     break;
                 case R.id.about_us:
                     // From API 23, CALL_PHONE is a runtime permission, so it must be granted
@@ -400,7 +399,7 @@ public class MyFragment extends Fragment {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(dialog, "VersionDialog.ALERTDIALOG");
+        ft.add(dialog, VersionDialogFragment.KEY_ALERTDIALOG);
         // Allowing state loss lets the dialog be added even if the network response arrives after
         // the state is saved.
         ft.commitAllowingStateLoss();
@@ -432,8 +431,8 @@ public class MyFragment extends Fragment {
                 case VERSION_DIALOG_REQUEST:
                     // The dialog returns an action code: 1001 means download and close the app,
                     // android.R.string.ok means download and stay.
-                    action = data.getIntExtra("VersionDialog.RESULT", android.R.string.cancel);
-                    ignoreUpdate = data.getBooleanExtra("VersionDialog.IGNORE", false);
+                    action = data.getIntExtra(VersionDialogFragment.KEY_RESULT, android.R.string.cancel);
+                    ignoreUpdate = data.getBooleanExtra(VersionDialogFragment.KEY_IGNORE, false);
 
 
                     if (action == 1001) {
