@@ -81,7 +81,7 @@ public class SplashFragment extends Fragment {
     private int versionCode;
 
     private ImageView splashImage;
-    private BitmapLoader bitmapUtil;
+    private BitmapLoader bitmapLoader;
 
     @Override
     public void onAttach(Context context) {
@@ -94,9 +94,9 @@ public class SplashFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_splash, container, false);
         splashImage = (ImageView) view.findViewById(R.id.iv_splash);
         countdownText = (TextView) view.findViewById(R.id.time);
-        bitmapUtil = BitmapLoader.getInstance();
-        Bitmap bt = bitmapUtil.loadBitmap(R.drawable.splash, getActivity());
-        splashImage.setImageBitmap(bt);
+        bitmapLoader = BitmapLoader.getInstance();
+        Bitmap splashBitmap = bitmapLoader.loadBitmap(R.drawable.splash, getActivity());
+        splashImage.setImageBitmap(splashBitmap);
         splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
         prefs = CacheManager.getInstance();
         // These shared collections are replaced on every splash, so anything left from an earlier
@@ -373,9 +373,9 @@ public class SplashFragment extends Fragment {
 
                             // A mincode above the installed version forces an update. Otherwise, a
                             // newer versioncode offers an optional one.
-                            if (Integer.valueOf(response.getMincode()) > versionCode) {
+                            if (response.getMincode() > versionCode) {
                                 showMustUpdateDialog(response);
-                            } else if (Integer.valueOf(response.getVersioncode()) > versionCode) {
+                            } else if (response.getVersioncode() > versionCode) {
                                 showOptionalUpdateDialog(response);
                             } else {
                                 navigateNext();
@@ -403,7 +403,7 @@ public class SplashFragment extends Fragment {
         df.setCancelable(false);
         FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        ft.add(df, "VersionDialog.ALERTDIALOG");
+        ft.add(df, VersionDialogFragment.KEY_ALERTDIALOG);
         // Allows the commit after state saving, because this runs from a network callback that can
         // arrive after onSaveInstanceState.
         ft.commitAllowingStateLoss();
@@ -419,7 +419,7 @@ public class SplashFragment extends Fragment {
         df.setCancelable(false);
         FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        ft.add(df, "VersionDialog.ALERTDIALOG");
+        ft.add(df, VersionDialogMustFragment.KEY_ALERTDIALOG);
         ft.commitAllowingStateLoss();
     }
 
@@ -445,8 +445,8 @@ public class SplashFragment extends Fragment {
 
                 // If the extra is missing, the default is android.R.string.cancel, which is
                 // treated as declining the update.
-                int result = data.getIntExtra("VersionDialog.RESULT", android.R.string.cancel);
-                boolean ignoreVersion = data.getBooleanExtra("VersionDialog.IGNORE", false);
+                int result = data.getIntExtra(VersionDialogFragment.KEY_RESULT, android.R.string.cancel);
+                boolean ignoreVersion = data.getBooleanExtra(VersionDialogFragment.KEY_IGNORE, false);
                 // 1001 starts the download and closes the app without navigating on, since the
                 // forced update leaves no way to continue.
                 if (result == 1001) {
@@ -568,13 +568,13 @@ public class SplashFragment extends Fragment {
 
                     public void handleLogin(LoginResult result) {
                         if (result.getResultcode().equals("200")) {
-                            UserInfo userInfo2 = result.getResult();
+                            UserInfo loginUserInfo = result.getResult();
                             // The login reply does not include the credentials, so they are copied
                             // from the stored user before it is saved again.
-                            userInfo2.setPhone(userInfo.getPhone());
-                            userInfo2.setPwd(userInfo.getPwd());
+                            loginUserInfo.setPhone(userInfo.getPhone());
+                            loginUserInfo.setPwd(userInfo.getPwd());
                             if (getActivity() != null && SplashFragment.this.isAdded()) {
-                                prefs.putObject(getActivity(), "userinfos", userInfo2);
+                                prefs.putObject(getActivity(), "userinfos", loginUserInfo);
                                 Constant.TOKENS = result.getResult().getToken();
                                 Constant.USERNAME = userInfo.getPhone();
                                 // The video list is kept only after a successful login.
