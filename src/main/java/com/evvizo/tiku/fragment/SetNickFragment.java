@@ -39,7 +39,6 @@ public class SetNickFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//发出修改昵称广播
-				Intent intent = new Intent();
 				// An empty nickname does nothing, leaving the screen open.
 				if (!TextUtils.isEmpty(nickEdit.getText().toString())) {
 					Intent intentNick = new Intent();
