@@ -69,10 +69,10 @@ public class TestUpProFragment extends Fragment {
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The label text of the checked button is what gets sent as the type, so
                 // relabelling a button changes the value sent.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb1:
                         selectedType = radioOption1.getText().toString();
                         break;
@@ -120,7 +120,7 @@ public class TestUpProFragment extends Fragment {
 
         AppHelper.getInstance().getDataRepository().uploadProblem(imagePath
                 , getFileName(imagePath), titleEdit.getText().toString()
-                , contentEdit.getText().toString(), selectedType,  listener, errorListener, resultListener);
+                , contentEdit.getText().toString(), selectedType,  listener, errorListener, errorCallback);
     }
     /**
      * Returns the text after the last "/". A path without "/" is returned unchanged, and an empty
@@ -139,7 +139,7 @@ public class TestUpProFragment extends Fragment {
     };
 
     private String responseMessage = "";
-    private RequestHelper.ErrorCallback resultListener = new RequestHelper.ErrorCallback() {
+    private RequestHelper.ErrorCallback errorCallback = new RequestHelper.ErrorCallback() {
         @Override
         public void onError(ErrorResult error) {
             Log.e("pwderror", error.getResult());
@@ -179,7 +179,7 @@ public class TestUpProFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick returns early, so the earlier image and path are kept.
-        if (resultCode != getActivity().RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
