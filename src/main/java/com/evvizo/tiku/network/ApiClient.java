@@ -232,14 +232,14 @@ public class ApiClient {
         params.put("token", Constant.TOKENS);
         // File fields go apart from text fields so MultipartRequest can send them as file parts;
         // the key "inputfile" names the part and the value is the local path.
-        Map<String, String> mFileParams = new HashMap<>();
+        Map<String, String> fileParams = new HashMap<>();
         if (!fileurl.equals("")) {
             Log.i("fileurl", fileurl);
-            mFileParams.put("inputfile", fileurl);
+            fileParams.put("inputfile", fileurl);
         }
-        // Sent as multipart because of the avatar file, even when mFileParams is empty.
+        // Sent as multipart because of the avatar file, even when fileParams is empty.
         MultipartRequest<Result> multipartRequest = new MultipartRequest<>(APP_URL_PREFIX + APP_NAME + USER_INFO_PATH, Result.class, listener,
-                errorListener, errorCallback, params, mFileParams);
+                errorListener, errorCallback, params, fileParams);
         TiKu.getInstance().addRequest(multipartRequest);
     }
 
@@ -265,12 +265,12 @@ public class ApiClient {
         params.put("content", content);
         params.put("type", type);
         params.put("token", Constant.TOKENS);
-        Map<String, String> mFileParams = new HashMap<>();
+        Map<String, String> fileParams = new HashMap<>();
         if (!fileurl.equals("")) {
-            mFileParams.put("inputfile", fileurl);
+            fileParams.put("inputfile", fileurl);
         }
         MultipartRequest<Result> multipartRequest = new MultipartRequest<>(APP_URL_PREFIX + APP_NAME + UPLOAD_PROBLEM_PATH, Result.class, listener,
-                errorListener, errorCallback, params, mFileParams);
+                errorListener, errorCallback, params, fileParams);
         TiKu.getInstance().addRequest(multipartRequest);
     }
 
@@ -562,18 +562,18 @@ public class ApiClient {
         Log.e("text", text);
         Log.e("author", author);
         params.put("token", Constant.TOKENS);
-        Map<String, String> mFileParams = new HashMap<>();
+        Map<String, String> fileParams = new HashMap<>();
         // A null list sends no files.
         if (list != null) {
             for (String filePath : list) {
                 // Each file part is keyed by its path's last segment, e.g. "/sdcard/a/b.jpg" gives
                 // "b.jpg". Two paths with the same last segment share one key, and only the later
                 // path stays in the map.
-                mFileParams.put(CommonUtil.getLastPathSegment(filePath), filePath);
+                fileParams.put(CommonUtil.getLastPathSegment(filePath), filePath);
             }
         }
         MultipartRequest<Result> multipartRequest = new MultipartRequest<>(APP_URL_PREFIX + APP_NAME + SEND_TWEET_PATH, Result.class, listener,
-                errorListener, errorCallback, params, mFileParams);
+                errorListener, errorCallback, params, fileParams);
         TiKu.getInstance().addRequest(multipartRequest);
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class JsonPostRequest<T> extends Request<T> {
 
-    public static final int METHOD_POST = 1;
+    public static final int METHOD_POST = Method.POST;
     private String cachedString;
     private Map<String, String> headers = new HashMap<>(1);
     private Class<T> responseClass;

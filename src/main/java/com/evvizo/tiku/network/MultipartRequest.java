@@ -58,7 +58,6 @@ public class MultipartRequest<T> extends Request<T> {
         this.listener = listener;
         gson = new Gson();
         responseClass = clazz;
-        this.listener = listener;
         this.textParams = textParams;
         this.fileParams = fileParams;
         this.errorCallback = errorCallback;
@@ -73,8 +72,7 @@ public class MultipartRequest<T> extends Request<T> {
 
         // The content type comes from the entity so it carries the same boundary that writeTo
         // uses.
-        String contentTypeHeader = multipartEntity.getContentType().getValue();
-        return contentTypeHeader;
+        return multipartEntity.getContentType().getValue();
     }
 
     public void addHeader(String key, String value) {
@@ -114,27 +112,27 @@ public class MultipartRequest<T> extends Request<T> {
 
         try {
 
-            String cachedString = new String(response.data,
+            String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             // Kept as the map's string form only.
             responseHeaders = response.headers.toString();
 
-            android.util.Log.i("MultipartRequest", cachedString);
+            android.util.Log.i("MultipartRequest", jsonString);
             try {
                 // Parsing with JSONObject first turns a non-JSON body into a ParseError via
                 // JSONException; only a valid JSON body reaching Gson with the wrong shape goes to
                 // errorCallback.
-                JSONObject json = new JSONObject(cachedString);
-                result = Response.success(gson.fromJson(cachedString, responseClass),
+                new JSONObject(jsonString);
+                result = Response.success(gson.fromJson(jsonString, responseClass),
                         HttpHeaderParser.parseCacheHeaders(response));
-            } catch (JsonSyntaxException ex2) {
-                android.util.Log.e("JsonSyntaxException", String.valueOf(ex2));
-                this.errorCallback.onError(gson.fromJson(cachedString, ErrorResult.class));
-                result = Response.error(new ParseError(ex2));
+            } catch (JsonSyntaxException ex) {
+                android.util.Log.e("JsonSyntaxException", String.valueOf(ex));
+                this.errorCallback.onError(gson.fromJson(jsonString, ErrorResult.class));
+                result = Response.error(new ParseError(ex));
             }
 
-        } catch (UnsupportedEncodingException ex1) {
-            result = Response.error(new ParseError(ex1));
+        } catch (UnsupportedEncodingException ex) {
+            result = Response.error(new ParseError(ex));
         } catch (JSONException e) {
             e.printStackTrace();
             result = Response.error(new ParseError(e));
