@@ -238,7 +238,7 @@ public class NewsAdapter extends BaseAdapter{
 					intent.putExtra("news", newsList.get(position));
 					// The content goes into a static field alongside the intent extra, so it must
 					// be set before startActivity.
-					Constant.contens = newsList.get(position).getContent();
+					Constant.contents = newsList.get(position).getContent();
 					context.startActivity(intent);
 				}
 			});

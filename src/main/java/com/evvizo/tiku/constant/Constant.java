@@ -40,7 +40,7 @@ public class Constant {
     public static String date = "";
     public static String safe = "";
     // 发微博页面显示的图片列数
-    public static int count;
+    public static int photoColumns;
     // 资讯详情的内容
-    public static String contens = "";
+    public static String contents = "";
 }

@@ -664,7 +664,7 @@ public class EditWeiBoFragment extends BaseFragment {
     *
     * */
     private void updateColumns(int count) {
-        Constant.count = count;
+        Constant.photoColumns = count;
         Log.e("count", String.valueOf(count));
         photoGrid.setColumnWidth(CommonUtil.getScreenWidth(getActivity()) / 4);
         photoGrid.setHorizontalSpacing(0);

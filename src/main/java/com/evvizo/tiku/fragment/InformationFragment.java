@@ -87,7 +87,7 @@ public class InformationFragment extends BaseFragment {
             public void onBannerItemClick(int realPosition) {
                 Intent intent = new Intent(getActivity(), ZiXunInforActivity.class);
                 intent.putExtra("bannerModel", banners.get(realPosition));
-                Constant.contens = banners.get(realPosition).getContent();
+                Constant.contents = banners.get(realPosition).getContent();
                 startActivity(intent);
             }
         });

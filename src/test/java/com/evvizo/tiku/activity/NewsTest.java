@@ -65,7 +65,7 @@ public class NewsTest extends WithServer {
     public void logOut() {
         Constant.TOKENS = "";
         Constant.USERNAME = "";
-        Constant.contens = "";
+        Constant.contents = "";
     }
 
     @Test
