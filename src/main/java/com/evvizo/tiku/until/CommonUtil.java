@@ -60,8 +60,7 @@ public class CommonUtil {
     }
 
     public static int getScreenHeight(Context activityContext) {
-        int height =  ((Activity)activityContext).getWindowManager().getDefaultDisplay().getHeight();
-        return height;
+        return ((Activity)activityContext).getWindowManager().getDefaultDisplay().getHeight();
     }
     /**
      * Description: 设置有工具栏的toolbar标题
@@ -101,16 +100,16 @@ public class CommonUtil {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //获取要添加布局的父控件
-            ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             //创建一个和statusBar同高同色的view
-            View mStatusBarTintView = createStatusBarView(activity, statusColor);
+            View statusBarTintView = createStatusBarView(activity, statusColor);
             //添加view到window里，这样statusBar就会变色
-            mContentView.addView(mStatusBarTintView);
-            //设置mChildView的状态栏填充属性，使其出现在状态栏下
-            ViewGroup mChildView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            decorView.addView(statusBarTintView);
+            //设置childView的状态栏填充属性，使其出现在状态栏下
+            ViewGroup childView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-            mChildView.setFitsSystemWindows(true);
-            mChildView.setClipToPadding(true);
+            childView.setFitsSystemWindows(true);
+            childView.setClipToPadding(true);
         }
     }
 
@@ -133,7 +132,7 @@ public class CommonUtil {
      * Description: 检测是否点击过快,如点击过快不响应
      *
      */
-    public static boolean isClickTooFast(Context context) {
+    public static boolean isClickValid(Context context) {
         boolean isValid = true;
 
         long curClickTimeMs = System.currentTimeMillis();
@@ -190,14 +189,12 @@ public class CommonUtil {
         rlVideoParams.height = finalHeight;
         rlVideo.setLayoutParams(rlVideoParams);
 
-        ViewGroup.LayoutParams layoutParams = cpvPlayVideo.getLayoutParams();
-        RelativeLayout.LayoutParams cpvParams = (RelativeLayout.LayoutParams)layoutParams;
+        RelativeLayout.LayoutParams cpvParams = (RelativeLayout.LayoutParams)cpvPlayVideo.getLayoutParams();
         cpvParams.height = finalHeight/4;
         cpvParams.width = finalHeight/4;
         cpvPlayVideo.setLayoutParams(cpvParams);
 
-        ViewGroup.LayoutParams layoutParams_bottom = rlBottom.getLayoutParams();
-        RelativeLayout.LayoutParams rlBottomParams = (RelativeLayout.LayoutParams)layoutParams_bottom;
+        RelativeLayout.LayoutParams rlBottomParams = (RelativeLayout.LayoutParams)rlBottom.getLayoutParams();
         rlBottomParams.height = finalHeight/4;
         rlBottom.setLayoutParams(rlBottomParams);
     }
@@ -211,30 +208,30 @@ public class CommonUtil {
 
         StringBuffer sb = new StringBuffer();
 
-        String[] temp = str.split("\\\\u");
-        if (str.length() > 0 && temp.length == 1) {
+        String[] parts = str.split("\\\\u");
+        if (str.length() > 0 && parts.length == 1) {
             return str;
         }
-        sb.append(temp[0]);
+        sb.append(parts[0]);
         try {
             //从第1个开始转换；
-            for (int i = 1; i < temp.length; i++) {
+            for (int i = 1; i < parts.length; i++) {
                 try {
-                    if (temp[i].length() > 4) {
-                        sb.append((char) Integer.parseInt(temp[i].substring(0, 4), 16));
-                        sb.append(temp[i].substring(4, temp[i].length()));
+                    if (parts[i].length() > 4) {
+                        sb.append((char) Integer.parseInt(parts[i].substring(0, 4), 16));
+                        sb.append(parts[i].substring(4, parts[i].length()));
                     } else {
-                        sb.append((char) Integer.parseInt(temp[i], 16));
+                        sb.append((char) Integer.parseInt(parts[i], 16));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 逐步缩短前缀，直到能按十六进制解析
-                    for (int j = temp[i].length() - 1; j > 1; j--) {
+                    for (int j = parts[i].length() - 1; j > 1; j--) {
                         try {
-                            int t = Integer.parseInt(temp[i].substring(0, j), 16);
-                            String result = temp[i].substring(j, temp[i].length());
-                            sb.append((char) t);
-                            sb.append(result);
+                            int code = Integer.parseInt(parts[i].substring(0, j), 16);
+                            String rest = parts[i].substring(j, parts[i].length());
+                            sb.append((char) code);
+                            sb.append(rest);
                             j = 0;
                         } catch (Exception e2) {
                             e.printStackTrace();
@@ -245,13 +242,13 @@ public class CommonUtil {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            String toString = str.replace("\\\\", "\\");
+            String unescaped = str.replace("\\\\", "\\");
 
             StringBuffer sb2 = new StringBuffer();
-            String[] temp2 = toString.split("\\\\u");
+            String[] unescapedParts = unescaped.split("\\\\u");
             //从第1个开始转换；
-            for (int i = 1; i < temp.length; i++) {
-                sb2.append((char) Integer.parseInt(temp2[i], 16));
+            for (int i = 1; i < parts.length; i++) {
+                sb2.append((char) Integer.parseInt(unescapedParts[i], 16));
             }
             return sb2.toString();
         }
@@ -265,8 +262,8 @@ public class CommonUtil {
      * @return
      */
     public static String getLastPathSegment(String url) {
-        String[] temp = url.split("/");
-        return temp[temp.length-1];
+        String[] segments = url.split("/");
+        return segments[segments.length-1];
     }
 
     /**
@@ -378,24 +375,24 @@ public class CommonUtil {
         imgBack.setVisibility(View.VISIBLE);
     }
 
-    public static void configureWebView(WebView initWebView) {
-            initWebView.getSettings().setJavaScriptEnabled(true);//是否启用Js
-            initWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);//设置优先加载级别
-            initWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+    public static void configureWebView(WebView webView) {
+            webView.getSettings().setJavaScriptEnabled(true);//是否启用Js
+            webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);//设置优先加载级别
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
-            initWebView.getSettings().setDomStorageEnabled(true);
-            initWebView.getSettings().setLoadWithOverviewMode(true);
-            initWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.getSettings().setLoadWithOverviewMode(true);
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
             // 开启 database storage API 功能
-            initWebView.getSettings().setDatabaseEnabled(true);
+            webView.getSettings().setDatabaseEnabled(true);
             //初始化webview的时候可以获得一个path
             String cacheDirPath = Constant.Global_Context.getFilesDir().getAbsolutePath() + WEB_CACHE_DIR;
             Log.i("initWebView.getPath()", "cacheDirPath=" + cacheDirPath);
-            initWebView.getSettings().setDatabasePath(cacheDirPath);
-            initWebView.getSettings().setAppCachePath(cacheDirPath);
-            initWebView.getSettings().setAppCacheEnabled(true);
+            webView.getSettings().setDatabasePath(cacheDirPath);
+            webView.getSettings().setAppCachePath(cacheDirPath);
+            webView.getSettings().setAppCacheEnabled(true);
     }
 
     public static final String WEB_CACHE_DIR = "/webcache";
@@ -512,7 +509,7 @@ public class CommonUtil {
         // getRunningServices promises only a List
         List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(30);
         for (int i = 0; i < serviceList.size(); i++) {
-            if ((serviceList.get(i).service.getClassName().toString()).equals(serviceName)) {
+            if (serviceList.get(i).service.getClassName().equals(serviceName)) {
                 context.stopService(new Intent(context, serviceClass));
             }
         }
