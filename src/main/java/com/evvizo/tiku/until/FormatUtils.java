@@ -34,8 +34,7 @@ public class FormatUtils {
      */
     public static String formatMegabytes(long size) {
         // Uses the default locale, so the decimal separator may be a comma; 1572864 gives "1.50".
-        String result = String.format("%.2f", (double)size / 1024 / 1024);
-        return result;
+        return String.format("%.2f", (double)size / 1024 / 1024);
     }
 
 
@@ -49,8 +48,8 @@ public class FormatUtils {
         // "100:00:00".
         int second = millis / 1000;
         int hour = second / 3600;
-        int mimute = (second - hour * 3600) / 60;
-        int sec = (second - hour * 3600 - mimute * 60);
+        int minute = (second - hour * 3600) / 60;
+        int sec = (second - hour * 3600 - minute * 60);
 
         String hou = "";
         if (hour < 10) {
@@ -59,18 +58,18 @@ public class FormatUtils {
             hou = hour + ":";
         }
         String min = "";
-        if (mimute < 10) {
-            min = hou + "0" + mimute + ":";
+        if (minute < 10) {
+            min = hou + "0" + minute + ":";
         } else {
-            min = hou + mimute + ":";
+            min = hou + minute + ":";
         }
-        String sed = "";
+        String time = "";
         if (sec < 10) {
-            sed = min + "0" + sec;
+            time = min + "0" + sec;
         } else {
-            sed = min + sec;
+            time = min + sec;
         }
-        return sed;
+        return time;
     }
 
 

@@ -62,11 +62,11 @@ public class ObjectUtils {
      * @return a corresponding array of Integer objects
      */
     public static Integer[] toIntegerObjects(int[] primitives) {
-        Integer[] longs = new Integer[primitives.length];
+        Integer[] integers = new Integer[primitives.length];
         for (int i = 0; i < primitives.length; ++i) {
-            longs[i] = primitives[i];
+            integers[i] = primitives[i];
         }
-        return longs;
+        return integers;
     }
 
     /**
@@ -75,11 +75,11 @@ public class ObjectUtils {
      * @return a corresponding array of int values
      */
     public static int[] toPrimitiveInts(Integer[] objects) {
-        int[] longs = new int[objects.length];
+        int[] ints = new int[objects.length];
         for (int i = 0; i < objects.length; ++i) {
-            longs[i] = objects[i];
+            ints[i] = objects[i];
         }
-        return longs;
+        return ints;
     }
 
     /**
