@@ -21,17 +21,17 @@ public class LogFileWriter {
     // 将log日志写入本地文件
     public void ensureLogFile() throws IOException {
         Log.e("path",logDir.getPath());
-        File f1 = new File(logDir.getPath());
-        if (!f1.exists()){
+        File dir = new File(logDir.getPath());
+        if (!dir.exists()){
             try{ //根据指定的文件名创建文件夹
-                f1.mkdirs();
+                dir.mkdirs();
             } catch(Exception e) {
                 Log.e("创建文件夹",e+"");
             }
         }
-        File f = new File(logFilePath);
-        if (!f.exists()){ //如果文件不存在则新建文件
-            try { f.createNewFile();
+        File logFile = new File(logFilePath);
+        if (!logFile.exists()){ //如果文件不存在则新建文件
+            try { logFile.createNewFile();
             } catch(Exception e) {
                 Log.e("创建文件",e+"");
             }
@@ -41,26 +41,26 @@ public class LogFileWriter {
 
     public void writeLog(String s){
         FileWriter writer = null;
-        BufferedWriter fw = null;
+        BufferedWriter bufferedWriter = null;
         try {
             // "hh" is the 12-hour clock without AM/PM, so morning and evening entries look alike.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            String date = sdf.format(new Date()).toString();
+            String date = sdf.format(new Date());
             // Opened in append mode on every call, so lines build up in one file per instance.
             writer = new FileWriter(logFilePath, true);
-            fw = new BufferedWriter(writer);
+            bufferedWriter = new BufferedWriter(writer);
             s = date+"[]"+s;
             // Each entry ends with "\n" and then newLine, leaving a blank line between entries.
-            fw.write(s+"\n");
-            fw.newLine();
-            fw.flush(); // 全部写入缓存中的内容
-            fw.close();
+            bufferedWriter.write(s+"\n");
+            bufferedWriter.newLine();
+            bufferedWriter.flush(); // 全部写入缓存中的内容
+            bufferedWriter.close();
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
             try {
-                if (fw != null) {
-                    fw.close();
+                if (bufferedWriter != null) {
+                    bufferedWriter.close();
                 }
                 if (writer != null) {
                     writer.close();
