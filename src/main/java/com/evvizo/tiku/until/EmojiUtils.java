@@ -47,8 +47,8 @@ public class EmojiUtils {
             {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
                 ImageSpan imageSpan = new ImageSpan(bitmap);
-                int startl = matcher.start();
-                int end = startl+key.length();
+                int matchStart = matcher.start();
+                int end = matchStart+key.length();
                 spannableString.setSpan(imageSpan, matcher.start(),end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (end < spannableString.length())
                 {
@@ -115,19 +115,19 @@ public class EmojiUtils {
             char[] chars = Character.toChars(codePoint);
             s = new String(chars);
         }else{
-            String[] code = emojiName.split("_");
-            int codePoint1 = Integer.parseInt(code[0], 16);
-            char[] chars1 = Character.toChars(codePoint1);
-            int codePoint2 = Integer.parseInt(code[1], 16);
-            char[] chars2 = Character.toChars(codePoint2);
-            char[] chars3 = new char[chars1.length + chars2.length];
-            for (int i = 0; i < chars1.length; i++) {
-                chars3[i] = chars1[i];
+            String[] hexCodes = emojiName.split("_");
+            int firstCodePoint = Integer.parseInt(hexCodes[0], 16);
+            char[] firstChars = Character.toChars(firstCodePoint);
+            int secondCodePoint = Integer.parseInt(hexCodes[1], 16);
+            char[] secondChars = Character.toChars(secondCodePoint);
+            char[] joinedChars = new char[firstChars.length + secondChars.length];
+            for (int i = 0; i < firstChars.length; i++) {
+                joinedChars[i] = firstChars[i];
             }
-            for (int i = chars1.length; i < chars3.length; i++) {
-                chars3[i] = chars2[i - chars1.length];
+            for (int i = firstChars.length; i < joinedChars.length; i++) {
+                joinedChars[i] = secondChars[i - firstChars.length];
             }
-            s = new String(chars3);
+            s = new String(joinedChars);
         }
         return s;
     }

@@ -92,10 +92,10 @@ public class MultipartFormEntity implements HttpEntity {
 
             body.write(BINARY_BYTES);
             // write data
-            byte[] tmp = new byte[4096];
+            byte[] buffer = new byte[4096];
             int len = 0;
-            while ((len = in.read(tmp)) != -1) {
-                body.write(tmp, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                body.write(buffer, 0, len);
             }
 
             body.write(CRLF.getBytes());
@@ -128,8 +128,8 @@ public class MultipartFormEntity implements HttpEntity {
     }
 
     private String getFileName(String imgPath) {
-        String[] tmp = imgPath.split("/");
-        return tmp[tmp.length - 1];
+        String[] segments = imgPath.split("/");
+        return segments[segments.length - 1];
     }
 
     @Override

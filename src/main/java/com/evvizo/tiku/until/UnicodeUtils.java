@@ -31,17 +31,17 @@ public class UnicodeUtils {
             // The high and low bytes are each padded to two hex digits, so the escape is always
             // six chars long, as decode expects.
             int code = (ch >> 8);
-            String tmp = Integer.toHexString(code);
-            if (tmp.length() == 1) {
+            String hex = Integer.toHexString(code);
+            if (hex.length() == 1) {
                 sb.append("0");
             }
-            sb.append(tmp);
+            sb.append(hex);
             code = (ch & 0xFF);
-            tmp = Integer.toHexString(code);
-            if (tmp.length() == 1) {
+            hex = Integer.toHexString(code);
+            if (hex.length() == 1) {
                 sb.append("0");
             }
-            sb.append(tmp);
+            sb.append(hex);
             return sb.toString();
         } else {
             return Character.toString(ch);
@@ -55,23 +55,23 @@ public class UnicodeUtils {
     public static String decode(String word) {
         StringBuilder sb = new StringBuilder();
         int idx = 0;
-        int idx2 = 0;
+        int lastEnd = 0;
         // Each match is assumed to be followed by four hex digits; a prefix with fewer than six
         // chars left is kept as text.
         idx = word.indexOf(unicodePrefix);
         while (idx != -1 && idx + 6 <= word.length()) {
-            sb.append(word.substring(idx2, idx));
+            sb.append(word.substring(lastEnd, idx));
             Log.e("sb", sb + "");
             String code = word.substring(idx, idx + 6);
 
             sb.append(decodeChar(code));
             Log.e("sb", sb + "");
-            // idx2 marks the end of the last escape, so the next plain-text run is copied from
+            // lastEnd marks the end of the last escape, so the next plain-text run is copied from
             // there.
-            idx = word.indexOf(unicodePrefix, idx2 = idx + 6);
+            idx = word.indexOf(unicodePrefix, lastEnd = idx + 6);
         }
         // 余下的
-        sb.append(word.substring(idx2));
+        sb.append(word.substring(lastEnd));
         return sb.toString();
     }
     /**************************************以下为私有内部方法*************************************/
@@ -89,7 +89,7 @@ public class UnicodeUtils {
                     "Ascii string of a native character must start with \"\\u\".");
         }
         Log.e("str", ascii);
-        String tmp;
+        String lowHex;
         // The first two hex digits form the high byte; the last two are added on top. If the high
         // byte is not hex, the chars are no escape and are kept as text.
         int code;
@@ -101,21 +101,21 @@ public class UnicodeUtils {
         // If the full low byte fails to parse, one hex digit fewer is tried and the leftover chars
         // are appended as text; if no digit can be read, the chars are kept as text.
         for (int i = 0; i < 2; i++) {
-            tmp = ascii.substring(4, 6 - i);
-            Log.e("tmp2", tmp);
-            char s ;
+            lowHex = ascii.substring(4, 6 - i);
+            Log.e("tmp2", lowHex);
+            char ch ;
             try{
-                s = (char)(code + Integer.parseInt(tmp, 16));
-                String ss ;
+                ch = (char)(code + Integer.parseInt(lowHex, 16));
+                String decoded ;
                 if(i > 0){
-                    ss = s+ascii.substring(ascii.length()-i,ascii.length());
+                    decoded = ch+ascii.substring(ascii.length()-i,ascii.length());
                     Log.e("sss", ascii.substring(ascii.length()-i,ascii.length()));
-                    Log.e("s", ss);
+                    Log.e("s", decoded);
                 }else{
-                    ss =s+"";
-                    Log.e("s", ss);
+                    decoded =ch+"";
+                    Log.e("s", decoded);
                 }
-                return ss;
+                return decoded;
             }
             catch(Exception e) {
                 e.printStackTrace();
