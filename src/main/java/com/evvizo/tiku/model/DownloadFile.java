@@ -16,9 +16,9 @@ public class DownloadFile {
 
     public void setUrl(String url) {
         this.url = url;
-        int index=url.lastIndexOf("/");
+        int lastSlash=url.lastIndexOf("/");
         // fileName has no setter and is set only here, so it stays null until setUrl is called.
-        fileName=url.substring(index);
+        fileName=url.substring(lastSlash);
     }
 
     public String getTitle() {
