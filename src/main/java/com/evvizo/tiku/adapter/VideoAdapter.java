@@ -28,6 +28,7 @@ import com.evvizo.tiku.model.FileSet;
 import com.evvizo.tiku.model.PlaySet;
 import com.evvizo.tiku.model.VedioResult;
 import com.evvizo.tiku.model.VideoList;
+import com.evvizo.tiku.network.RequestHelper.ErrorCallback;
 import com.evvizo.tiku.until.CacheManager;
 import com.evvizo.tiku.until.ToastUtil;
 import com.evvizo.tiku.until.CommonUtil;
@@ -109,21 +110,21 @@ public class VideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return videos == null ? null : videos.get(arg0);
+	public Object getItem(int position) {
+		return videos == null ? null : videos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return videos == null ? 0 : arg0;
+	public long getItemId(int position) {
+		return videos == null ? 0 : position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.vedioitem, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.vedioitem, parent, false);
 			holder.text = (TextView) convertView.findViewById(R.id.text1);
 			holder.dateText = (TextView) convertView.findViewById(R.id.date);
 			holder.nameText = (TextView) convertView.findViewById(R.id.vidoName);
@@ -164,10 +165,10 @@ public class VideoAdapter extends BaseAdapter {
 	}
 
 	private void setViewSize(View view, int width, int height) {
-		android.view.ViewGroup.LayoutParams pa = view.getLayoutParams();
-		pa.height = height;
-		pa.width = width;
-		view.setLayoutParams(pa);
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		params.height = height;
+		params.width = width;
+		view.setLayoutParams(params);
 	}
 
 	public final class ViewHolder {
@@ -220,8 +221,8 @@ public class VideoAdapter extends BaseAdapter {
 		wheelView.setOnWheelViewListener(new WheelView.OnWheelSelectedListener() {
 
 			@Override
-			public void onWheelSelected(int arg0, String arg1) {
-				Log.e("selected", String.valueOf(arg0));
+			public void onWheelSelected(int position, String item) {
+				Log.e("selected", String.valueOf(position));
 			}
 		});
 	}
@@ -236,7 +237,7 @@ public class VideoAdapter extends BaseAdapter {
 	private void cachePlaySets(VedioResult result) {
 		playSets = result.getResult().getFileSet().get(0).getPlaySet();
 		for (int i = 0; i < playSets.size(); i++) {
-			String url = result.getResult().getFileSet().get(0).getPlaySet().get(i).getUrl();
+			String url = playSets.get(i).getUrl();
 			// Only mp4 entries are kept, keyed by width; two entries with the same width keep the
 			// later URL.
 			if (url.endsWith(".mp4")) {
@@ -250,7 +251,7 @@ public class VideoAdapter extends BaseAdapter {
 	 * Server-side errors store message and code before posting message 1, so the handler reads
 	 * both on its own thread.
 	 */
-	private com.evvizo.tiku.network.RequestHelper.ErrorCallback callback = new com.evvizo.tiku.network.RequestHelper.ErrorCallback() {
+	private ErrorCallback callback = new ErrorCallback() {
 
 		@Override
 		public void onError(ErrorResult error) {
@@ -265,7 +266,7 @@ public class VideoAdapter extends BaseAdapter {
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			// The cast assumes the adapter was built with an Activity context; any other context
 			// throws here.
 			Activity activity = (Activity) context;
@@ -275,7 +276,7 @@ public class VideoAdapter extends BaseAdapter {
 				if (errorMessage.equals("")) {
 					loadingView.dismiss();
 					Toast.makeText(activity, activity.getString(R.string.http_error), Toast.LENGTH_LONG).show();
-					Log.e("volley", arg0.toString());
+					Log.e("volley", error.toString());
 				}
 				errorMessage = "";
 			}
