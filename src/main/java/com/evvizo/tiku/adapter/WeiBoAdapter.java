@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.TiKu;
 import com.evvizo.tiku.AppHelper;
@@ -60,7 +61,7 @@ public class WeiBoAdapter extends BaseAdapter {
      * Scratch lists refilled on every getView call from the holder being bound, so they only ever
      * refer to the row currently being bound.
      */
-    private List<LinearLayout> leftLayouts = new ArrayList<LinearLayout>();
+    private List<LinearLayout> pictureLayouts = new ArrayList<LinearLayout>();
     private List<ImageView> fourImageViews = new ArrayList<ImageView>();
     private List<ImageView> nineImageViews = new ArrayList<ImageView>();
 
@@ -154,15 +155,15 @@ public class WeiBoAdapter extends BaseAdapter {
         return weiBoStatuses == null ? 0 : weiBoStatuses.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return weiBoStatuses == null ? null : weiBoStatuses.get(arg0);
+        return weiBoStatuses == null ? null : weiBoStatuses.get(position);
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         // The row position serves as the id, so ids are not stable across inserts or removals.
-        return weiBoStatuses == null ? 0 : arg0;
+        return weiBoStatuses == null ? 0 : position;
     }
 
     /**
@@ -243,13 +244,13 @@ public class WeiBoAdapter extends BaseAdapter {
 
         // Rebuilt for this holder so that index 0, 1, 2 maps to the one, four and nine layouts and
         // the image lists map to the grid cells in order.
-        leftLayouts.clear();
+        pictureLayouts.clear();
         fourImageViews.clear();
         nineImageViews.clear();
 
-        leftLayouts.add(holder.layoutOne);
-        leftLayouts.add(holder.layoutFour);
-        leftLayouts.add(holder.layoutNine);
+        pictureLayouts.add(holder.layoutOne);
+        pictureLayouts.add(holder.layoutFour);
+        pictureLayouts.add(holder.layoutNine);
 
         fourImageViews.add(holder.fourImageOne);
         fourImageViews.add(holder.fourImageTwo);
@@ -310,18 +311,18 @@ public class WeiBoAdapter extends BaseAdapter {
 
         //图片加载
         if (status.getPics() == null || status.getPics().size() == 0) {
-            leftLayouts.get(0).setVisibility(View.GONE);
-            leftLayouts.get(1).setVisibility(View.GONE);
-            leftLayouts.get(2).setVisibility(View.GONE);
+            pictureLayouts.get(0).setVisibility(View.GONE);
+            pictureLayouts.get(1).setVisibility(View.GONE);
+            pictureLayouts.get(2).setVisibility(View.GONE);
         }
 
         // Each branch below must hide the two other layouts, because a recycled row may still show
         // a layout from its earlier status.
         if (status.getPics() != null && status.getPics().size() == 1) {
-            leftLayouts.get(0).setVisibility(View.VISIBLE);
+            pictureLayouts.get(0).setVisibility(View.VISIBLE);
 
-            leftLayouts.get(1).setVisibility(View.GONE);
-            leftLayouts.get(2).setVisibility(View.GONE);
+            pictureLayouts.get(1).setVisibility(View.GONE);
+            pictureLayouts.get(2).setVisibility(View.GONE);
             holder.oneImage.setTag(status.getPics().get(0).getBmiddle().getUrl());
             imageLoader.get(status.getPics().get(0).getBmiddle().getUrl(), VolleyUility.getTagImageListener(holder.oneImage));
             //单个图片放大
@@ -338,10 +339,10 @@ public class WeiBoAdapter extends BaseAdapter {
         // Two pictures use the 2x2 grid so they sit side by side; the loop fills cells 0..size-1
         // and the while loop hides the rest, e.g. size 2 hides cells 2 and 3.
         if (status.getPics() != null && (status.getPics().size() == 2 || status.getPics().size() == 4)) {
-            leftLayouts.get(1).setVisibility(View.VISIBLE);
+            pictureLayouts.get(1).setVisibility(View.VISIBLE);
 
-            leftLayouts.get(0).setVisibility(View.GONE);
-            leftLayouts.get(2).setVisibility(View.GONE);
+            pictureLayouts.get(0).setVisibility(View.GONE);
+            pictureLayouts.get(2).setVisibility(View.GONE);
 
             int num = 0;
             for (int i = 0; i < status.getPics().size(); i++) {
@@ -359,7 +360,7 @@ public class WeiBoAdapter extends BaseAdapter {
 
                 fourImageViews.get(i).setVisibility(View.VISIBLE);
                 if (context != null) {
-                    com.bumptech.glide.Glide.with(context)
+                    Glide.with(context)
                             .load(status.getPics().get(i).getBmiddle().getUrl())
                             .placeholder(R.drawable.loading)
                             .error(R.drawable.error)
@@ -376,14 +377,14 @@ public class WeiBoAdapter extends BaseAdapter {
         // Three pictures or five and more use the 3x3 grid. The count is capped at 9 so extra
         // pictures get no cell, though the pager still receives the full list.
         if (status.getPics() != null && (status.getPics().size() == 3 || status.getPics().size() > 4)) {
-            leftLayouts.get(2).setVisibility(View.VISIBLE);
-            leftLayouts.get(1).setVisibility(View.GONE);
-            leftLayouts.get(0).setVisibility(View.GONE);
+            pictureLayouts.get(2).setVisibility(View.VISIBLE);
+            pictureLayouts.get(1).setVisibility(View.GONE);
+            pictureLayouts.get(0).setVisibility(View.GONE);
 
 
             int num = 0;
-            int arg = status.getPics().size() > 9 ? 9 : status.getPics().size();
-            for (int i = 0; i < arg; i++) {
+            int shownCount = status.getPics().size() > 9 ? 9 : status.getPics().size();
+            for (int i = 0; i < shownCount; i++) {
                 num++;
                 final int finalI = i;
                 nineImageViews.get(i).setOnClickListener(new View.OnClickListener() {
@@ -396,7 +397,7 @@ public class WeiBoAdapter extends BaseAdapter {
                 });
                 nineImageViews.get(i).setVisibility(View.VISIBLE);
                 if (context != null) {
-                    com.bumptech.glide.Glide.with(context)
+                    Glide.with(context)
                             .load(status.getPics().get(i).getBmiddle().getUrl())
                             .placeholder(R.drawable.loading)
                             .error(R.drawable.error)
@@ -554,12 +555,11 @@ public class WeiBoAdapter extends BaseAdapter {
      * a 1080 px width with size 7 and num 3 gives 154 * 3 = 462 px. The view's params must already
      * be LinearLayout params.
      */
-    private void setImageSize(ImageView meImageV, int size, int num) {
-        LinearLayout.LayoutParams para;
-        para = (LinearLayout.LayoutParams) meImageV.getLayoutParams();
-        para.width = CommonUtil.getScreenWidth(context) / size * num;
-        para.height = CommonUtil.getScreenWidth(context) / size * num;
-        meImageV.setLayoutParams(para);
+    private void setImageSize(ImageView imageView, int size, int num) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        params.width = CommonUtil.getScreenWidth(context) / size * num;
+        params.height = CommonUtil.getScreenWidth(context) / size * num;
+        imageView.setLayoutParams(params);
     }
 
     public final class ViewHolder {
@@ -634,11 +634,10 @@ public class WeiBoAdapter extends BaseAdapter {
         Response.Listener listener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                Result result = (Result) response;
-                handlerDeleteInfo(result);
+                handleDeleteResult((Result) response);
             }
 
-            private void handlerDeleteInfo(Result result) {
+            private void handleDeleteResult(Result result) {
 
                 loadingView.dismiss();
                 if (result.getResultcode().equals("200")) {
@@ -660,17 +659,16 @@ public class WeiBoAdapter extends BaseAdapter {
         AppHelper.getInstance().getDataRepository().removeTweet(weiBoStatuses.get(position).getId(), Constant.TOKENS, listener, volleyErrorListener, errorCallback);
     }
 
-    private void toggleAttitude(final int position, final ImageView attitudeImageV, final String attrStr, final FontTextView attitudesCountText) {
+    private void toggleAttitude(final int position, final ImageView attitudeImage, final String likedFlag, final FontTextView attitudesCountText) {
 
         loadingView = new LoadingView(parentLayout, context, "请稍等", false);
-        Response.Listener listenerr = new Response.Listener() {
+        Response.Listener listener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                Result result = (Result) response;
-                handlerAttitudeInfo(result);
+                handleAttitudeResult((Result) response);
             }
 
-            private void handlerAttitudeInfo(Result result) {
+            private void handleAttitudeResult(Result result) {
 
                 loadingView.dismiss();
                 if (result.getResultcode().equals("200")) {
@@ -682,20 +680,20 @@ public class WeiBoAdapter extends BaseAdapter {
 
                         weiBoStatuses.get(position).setAttitudes_status(1);
                         weiBoStatuses.get(position).setAttitudes_count(weiBoStatuses.get(position).getAttitudes_count() + 1);
-                        attitudeImageV.setImageResource(R.drawable.timeline_icon_like);
+                        attitudeImage.setImageResource(R.drawable.timeline_icon_like);
                     } else if (weiBoStatuses.get(position).getAttitudes_status() == 1) {
 
                         weiBoStatuses.get(position).setAttitudes_status(0);
                         weiBoStatuses.get(position).setAttitudes_count(weiBoStatuses.get(position).getAttitudes_count() - 1);
 
-                        attitudeImageV.setImageResource(R.drawable.timeline_icon_unlike);
+                        attitudeImage.setImageResource(R.drawable.timeline_icon_unlike);
                     }
 
                     attitudesCountText.setText(String.valueOf(weiBoStatuses.get(position).getAttitudes_count()));
                 }
             }
         };
-        AppHelper.getInstance().getDataRepository().attitudeTweet(weiBoStatuses.get(position).getId(), Constant.TOKENS, attrStr, listenerr, volleyErrorListener, errorCallback);
+        AppHelper.getInstance().getDataRepository().attitudeTweet(weiBoStatuses.get(position).getId(), Constant.TOKENS, likedFlag, listener, volleyErrorListener, errorCallback);
     }
 
     private void openImagePager(int index, List<WeiBoPic> pics) {
