@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.evvizo.tiku.R;
 import com.evvizo.tiku.TiKu;
 import com.evvizo.tiku.activity.ZiXunInforActivity;
@@ -87,9 +88,8 @@ public class NewsAdapter extends BaseAdapter{
 		// Type "2" maps to the right-image layout, "3" to left-image and "4" to three images; any
 		// other string, including an unknown one, falls back to the full-width layout. A null type
 		// throws here.
-		String s = newsList.get(position).getType();
-		int i = s.equals("2")?TYPE_RIGHT_IMAGE:s.equals("3")?TYPE_LEFT_IMAGE:s.equals("4")?TYPE_THREE_IMAGES:TYPE_FULL_IMAGE;
-	    return i; 
+		String type = newsList.get(position).getType();
+		return type.equals("2")?TYPE_RIGHT_IMAGE:type.equals("3")?TYPE_LEFT_IMAGE:type.equals("4")?TYPE_THREE_IMAGES:TYPE_FULL_IMAGE;
 	 } 
 	@Override  
 	public int getViewTypeCount() {  
@@ -180,7 +180,7 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText("浏览量："+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     // An item without pictures loads none; only a non-empty list is indexed with get(0).
 		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
-		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 Glide.with(context).load(newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_LEFT_IMAGE:
 		     holder.title.setText(newsList.get(position).getTitle());
@@ -189,7 +189,7 @@ public class NewsAdapter extends BaseAdapter{
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
-		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 Glide.with(context).load(newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 case TYPE_THREE_IMAGES:
 		     holder.title.setText(newsList.get(position).getTitle());
@@ -199,21 +199,21 @@ public class NewsAdapter extends BaseAdapter{
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().isEmpty()){
 		    	 if(context != null)
-		    		 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image1);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    		 Glide.with(context).load(newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image1);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 // Image slots 2 and 3 load only when the item has that many pictures. Otherwise they
 		    	 // are cleared, so a recycled row does not keep the pictures it showed before.
 		    	 if(newsList.get(position).getPic().size()>1){
 		    		 if(context != null)
-		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image2);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    			 Glide.with(context).load(newsList.get(position).getPic().get(1)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image2);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 }else{
-		    		 com.bumptech.glide.Glide.clear(holder.image2);
+		    		 Glide.clear(holder.image2);
 		    		 holder.image2.setImageDrawable(null);
 		    	 }
 		    	 if(newsList.get(position).getPic().size()>2){
 		    		 if(context != null)
-		    			 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image3);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    			 Glide.with(context).load(newsList.get(position).getPic().get(2)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image3);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		    	 }else{
-		    		 com.bumptech.glide.Glide.clear(holder.image3);
+		    		 Glide.clear(holder.image3);
 		    		 holder.image3.setImageDrawable(null);
 		    	 }
 		     }
@@ -226,7 +226,7 @@ public class NewsAdapter extends BaseAdapter{
 		     else
 		    	 holder.detail.setText("浏览量:"+newsList.get(position).getThrough()+"\t\t"+DateFormatter.formatDate(newsList.get(position).getDate()));
 		     if(!newsList.get(position).getPic().isEmpty()&&context != null)
-		    	 com.bumptech.glide.Glide.with(context).load((String) newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
+		    	 Glide.with(context).load(newsList.get(position).getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(holder.image);  // 占位，正在加载时显示的图片。 错误时显示的图片
 		     break;
 		 }
 		 // A fresh listener is set on every bind so that it captures the current position rather
