@@ -67,18 +67,17 @@ public class PhotoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.photo_item, parent, false);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.id_item_image);
-			RelativeLayout.LayoutParams pa = (android.widget.RelativeLayout.LayoutParams) holder.image.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 			// Each cell is one quarter of the screen width tall, e.g. 1080 px wide gives 270 px
 			// rows.
-			pa.height = CommonUtil.getScreenWidth(context) / 4;
-			holder.image.setLayoutParams(pa);
+			params.height = CommonUtil.getScreenWidth(context) / 4;
+			holder.image.setLayoutParams(params);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ImageLoader loader = ImageLoader.getInstance(3, ImageLoader.Type.LIFO);
-		loader.loadImage(urls.get(position), holder.image);
+		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(urls.get(position), holder.image);
 		
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			

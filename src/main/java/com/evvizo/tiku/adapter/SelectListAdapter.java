@@ -38,21 +38,21 @@ public class SelectListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return directories.size() > 0 ? directories.get(arg0) : null;
+	public Object getItem(int position) {
+		return directories.size() > 0 ? directories.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(activity).inflate(R.layout.select_list_item, arg2, false);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.select_list_item, parent, false);
 			holder.nameText = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
@@ -64,7 +64,7 @@ public class SelectListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (directories.get(position).getSubclass().size() > 0) {
 					Intent intent = new Intent(activity, VideoSelectActivity.class);
 					// Subclass list is passed as Serializable, so its runtime type must implement

@@ -41,13 +41,13 @@ public class SingleSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return options.get(arg0);
+	public Object getItem(int position) {
+		return options.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -159,14 +159,14 @@ public class SingleSelectAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}else{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// All entries are cleared before the tapped one is set, which is what keeps
 					// the single-choice rule.
 					for(int key : checkedStates.keySet()){

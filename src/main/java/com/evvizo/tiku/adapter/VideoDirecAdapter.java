@@ -44,7 +44,7 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
     }
 
     public VideoDirec getChildDirec(int groupPosition, int childPosition) {
-        return (VideoDirec) directories.get(groupPosition).getSubclass().get(childPosition);
+        return directories.get(groupPosition).getSubclass().get(childPosition);
     }
 
     @Override
@@ -70,7 +70,6 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
         List<VideoDirec> subItems = new ArrayList<>();
         final VideoDirec direc = getChildDirec(groupPosition, childPosition);
         subItems.add(direc);
-        final List<VideoDirec> subitems2 = subItems;
         // The nested adapter holds only this one child directory as its single group.
         listView.setAdapter(new VideoDirecAdapter(context, subItems, new IndexListener() {
             @Override
@@ -88,11 +87,11 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition1, int childPosition1, long id) {
+            public boolean onChildClick(ExpandableListView parent, View v, int nestedGroupPosition, int subClassPosition, long id) {
                 if (childClickListener != null) {
                     // Reports the outer group, the child and the nested child's index so the
                     // receiver can locate the pick.
-                    childClickListener.onChildSelected(groupPosition, childPosition, childPosition1);
+                    childClickListener.onChildSelected(groupPosition, childPosition, subClassPosition);
                 }
                 return false;
             }
@@ -100,7 +99,7 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
 
         listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int groupPosition1) {
+            public void onGroupExpand(int nestedGroupPosition) {
                 if (direc.getSubclass() != null) {
                     // The expanded height fits the header plus every subdirectory; the parent is
                     // then told how many rows were added.
@@ -114,7 +113,7 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
                     // A leaf with no subdirectories ends selection: the Activity returns the
                     // picked entry as its result. This assumes context is a VideoSelectActivity.
                     Intent intent = ((VideoSelectActivity)context).getIntent();
-                    intent.putExtra("video", (Serializable) subitems2.get(groupPosition1));
+                    intent.putExtra("video", (Serializable) subItems.get(nestedGroupPosition));
                     ((VideoSelectActivity)context).setResult(10010, intent);
                     ((VideoSelectActivity)context).finish();
                 }
@@ -124,7 +123,7 @@ public class VideoDirecAdapter extends BaseExpandableListAdapter {
 
         listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int groupPosition1) {
+            public void onGroupCollapse(int nestedGroupPosition) {
                 // Collapsing shrinks back to a single row height, and the parent is told how many
                 // rows went away.
                 int rows = listView.getLayoutParams().height / (int) context.getResources().getDimension(R.dimen.parent_expandable_list_height) - 1;
