@@ -217,7 +217,7 @@ public class VideoAdapter extends BaseAdapter {
 		WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
 		wheelView.setOffset(1);
 		wheelView.setItems(qualities);
-		wheelView.setSeletion(0);
+		wheelView.setSelection(0);
 		wheelView.setOnWheelViewListener(new WheelView.OnWheelSelectedListener() {
 
 			@Override

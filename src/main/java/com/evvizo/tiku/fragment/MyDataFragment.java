@@ -415,7 +415,7 @@ public class MyDataFragment extends BaseFragment {
         // Offset 1 is passed to the wheel the same way in both pickers.
         wheelView.setOffset(1);
         wheelView.setItems(Arrays.asList(AGE_OPTIONS));
-        wheelView.setSeletion(ageIndex);
+        wheelView.setSelection(ageIndex);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelSelectedListener() {
             @Override
             public void onWheelSelected(int position, String item) {
@@ -429,7 +429,7 @@ public class MyDataFragment extends BaseFragment {
                 .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ageText.setText(wheelView.getSeletedItem());
+                        ageText.setText(wheelView.getSelectedItem());
                     }
                 })
                 .show();
@@ -665,14 +665,14 @@ public class MyDataFragment extends BaseFragment {
         final WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(1);
         wheelView.setItems(Arrays.asList(GENDER_OPTIONS));
-        wheelView.setSeletion(genderIndex);
+        wheelView.setSelection(genderIndex);
         new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        genderText.setText(wheelView.getSeletedItem());
-                        genderIndex = Arrays.asList(GENDER_OPTIONS).indexOf(wheelView.getSeletedItem());
+                        genderText.setText(wheelView.getSelectedItem());
+                        genderIndex = Arrays.asList(GENDER_OPTIONS).indexOf(wheelView.getSelectedItem());
                     }
                 })
                 .show();

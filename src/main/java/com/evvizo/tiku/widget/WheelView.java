@@ -83,7 +83,7 @@ public class WheelView extends ScrollView {
         itemsLayout.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
     }
 
-    public void setSeletion(final int position) {
+    public void setSelection(final int position) {
         selectedIndex = position;
         refreshItemColors();
         // 布局完成后才能滚动
@@ -95,7 +95,7 @@ public class WheelView extends ScrollView {
         });
     }
 
-    public String getSeletedItem() {
+    public String getSelectedItem() {
         return items.get(selectedIndex);
     }
 

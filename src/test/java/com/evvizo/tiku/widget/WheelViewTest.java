@@ -32,7 +32,7 @@ public class WheelViewTest {
         wheelView = new WheelView(activity, null);
         wheelView.setOffset(1);
         wheelView.setItems(Arrays.asList("0", "1", "2", "3", "4"));
-        wheelView.setSeletion(3);
+        wheelView.setSelection(3);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelSelectedListener() {
             @Override
             public void onWheelSelected(int position, String item) {
@@ -47,7 +47,7 @@ public class WheelViewTest {
     @Test
     public void selectionScrollsItsRowToTheMiddle() {
         assertEquals(3 * itemHeight, wheelView.getScrollY());
-        assertEquals("3", wheelView.getSeletedItem());
+        assertEquals("3", wheelView.getSelectedItem());
         // 设置选中项不回调监听者
         assertEquals(0, selected.size());
     }
@@ -56,7 +56,7 @@ public class WheelViewTest {
     public void scrollingReportsTheRowNearestTheMiddleAndReleaseSettlesOnIt() {
         wheelView.scrollTo(0, itemHeight + itemHeight / 3);
         assertEquals(Arrays.asList("1:1"), selected);
-        assertEquals("1", wheelView.getSeletedItem());
+        assertEquals("1", wheelView.getSelectedItem());
 
         long now = SystemClock.uptimeMillis();
         wheelView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
