@@ -113,7 +113,7 @@ public class SheQuFragment extends BaseFragment {
                 refreshHandler.sendEmptyMessage(2);
             }
         });
-        webView.setOnCustumScrollChangeListener(new DefWebView.OnCustomScrollChangeListener() {
+        webView.setOnCustomScrollChangeListener(new DefWebView.OnCustomScrollChangeListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (((webView.getContentHeight() * webView.getScale()) - (webView.getHeight() + webView.getScrollY())) == 0) {

@@ -14,7 +14,7 @@ public class DefWebView extends WebView {
         super(context, attrs);
     }
 
-    public void setOnCustumScrollChangeListener(OnCustomScrollChangeListener listener) {
+    public void setOnCustomScrollChangeListener(OnCustomScrollChangeListener listener) {
         this.onCustomScrollChangeListener = listener;
     }
 
