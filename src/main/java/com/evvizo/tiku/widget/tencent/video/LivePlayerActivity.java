@@ -78,7 +78,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
     private int playType = 0;
     private TXLivePlayConfig playConfig;
     private VerticalSeekBar volumeSeekBar;
-    private VerticalSeekBar volumeSeekBarRight;
+    private VerticalSeekBar brightnessSeekBar;
     private VolumeReceiver volumeReceiver;
     private CacheManager prefs;
     private boolean firstRender = true;
@@ -86,7 +86,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
     private ImageView loadingImageView;//加载视频图标ImageView对象
     private long playStartTime; //开始播放时间戳
-    private int mprogress;
+    private int savedProgress;
     private long lastProgress = 0;
 
     public AudioManager audioManager;
@@ -94,7 +94,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
     RelativeLayout parentLayout;
     LinearLayout volumeLayout;
-    LinearLayout volumeLayoutRight;
+    LinearLayout brightnessLayout;
     LinearLayout bottomLayout;
     LinearLayout progressLayout;
 
@@ -106,7 +106,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
     float downX, downY, moveX, moveY;
     boolean controlsVisible = true;
-    private Map<String, String> mSubUrls = new HashMap<>();
+    private Map<String, String> qualityUrls = new HashMap<>();
 
     Handler handler = new Handler();
     String currentUrl = "";
@@ -146,15 +146,15 @@ public class LivePlayerActivity extends RTMPBaseActivity
         loadPlaySets();
         // The saved progress is restored only when the stored video_id matches the URL chosen by
         // loadPlaySets, so that call must come first. isReturn makes the first-render event seek
-        // to mprogress. A stored progress that is not an integer makes parseInt throw.
+        // to savedProgress. A stored progress that is not an integer makes parseInt throw.
         if (prefs.getString("video_id") != null && !prefs.getString("video_id").equals("") && prefs.getString("video_progress") != null) {
             if (prefs.getString("video_id").equals(currentUrl)) {
                 isReturn = true;
-                mprogress = Integer.parseInt(prefs.getString("video_progress"));
+                savedProgress = Integer.parseInt(prefs.getString("video_progress"));
             }
         }
 
-        qualityPopup.setUrls(mSubUrls);
+        qualityPopup.setUrls(qualityUrls);
         definitionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
         });
 
         volumeLayout = (LinearLayout) rootView.findViewById(R.id.volumeLayout);
-        volumeLayoutRight = (LinearLayout) rootView.findViewById(R.id.volumeLayoutRight);
+        brightnessLayout = (LinearLayout) rootView.findViewById(R.id.volumeLayoutRight);
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.ll_buttom);
         progressLayout = (LinearLayout) rootView.findViewById(R.id.play_progress);
 
@@ -184,10 +184,10 @@ public class LivePlayerActivity extends RTMPBaseActivity
         playButton = (Button) rootView.findViewById(R.id.btnPlay);
 
         volumeSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.volumeSeekBar);
-        ViewGroup.LayoutParams vslp = volumeSeekBar.getLayoutParams();
+        ViewGroup.LayoutParams volumeParams = volumeSeekBar.getLayoutParams();
         // The bar height is a quarter of the display width.
-        vslp.height = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 4;
-        volumeSeekBar.setLayoutParams(vslp);
+        volumeParams.height = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 4;
+        volumeSeekBar.setLayoutParams(volumeParams);
         // The bar's range follows the music stream directly, so a progress value is a stream
         // volume index.
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -208,14 +208,14 @@ public class LivePlayerActivity extends RTMPBaseActivity
             }
         });
 
-        volumeSeekBarRight = (VerticalSeekBar) rootView.findViewById(R.id.volumeSeekBarRight);
-        ViewGroup.LayoutParams vslpr = volumeSeekBarRight.getLayoutParams();
-        vslpr.height = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 4;
-        volumeSeekBarRight.setLayoutParams(vslpr);
+        brightnessSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.volumeSeekBarRight);
+        ViewGroup.LayoutParams brightnessParams = brightnessSeekBar.getLayoutParams();
+        brightnessParams.height = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 4;
+        brightnessSeekBar.setLayoutParams(brightnessParams);
 
         int defaultBrightness = getScreenBrightness(getActivity());
-        volumeSeekBarRight.setProgress(defaultBrightness);
-        volumeSeekBarRight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brightnessSeekBar.setProgress(defaultBrightness);
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Values under 10 are ignored, so this bar never sets the window brightness below
@@ -437,14 +437,13 @@ public class LivePlayerActivity extends RTMPBaseActivity
                 cacheStrategyLayout.setVisibility(View.GONE);
             }
         });
-        View progress = rootView.findViewById(R.id.play_progress);
         if (startPlay(currentUrl)) {
             playing = !playing;
         }
         // Live playback (type 2) has no seekable position, so the progress bar and stop button are
         // hidden. On-demand playback (type 3) hides the cache strategy choice.
         if (this.activityType == 2) {
-            progress.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
             stopButton.setVisibility(View.GONE);
         } else if (this.activityType == 3) {
             cacheStrategyButton.setVisibility(View.GONE);
@@ -476,7 +475,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
         super.onPause();
         // Position and URL are written on every pause so that a later onCreateView with the same
         // URL can resume from this point.
-        mprogress = progressSeekBar.getProgress();//存放progress
+        savedProgress = progressSeekBar.getProgress();//存放progress
         prefs.putString("video_id", currentUrl);//存放url
         Log.e("progress_onPause", String.valueOf(progressSeekBar.getProgress()));
         prefs.putString("video_progress", String.valueOf(progressSeekBar.getProgress()));
@@ -511,7 +510,6 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
     @Override
     public void onClick(View v) {
-        v.getId();
         cacheStrategyLayout.setVisibility(View.GONE);
     }
 
@@ -590,13 +588,12 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
 
     private boolean startPlay(String playUrl) {
-        boolean isPlaying = false;
-        if (checkPlayUrl(playUrl) == false) {
-            return isPlaying;
+        if (!checkPlayUrl(playUrl)) {
+            return false;
         }
 
         clearLog();
-        int version[] = TXLivePlayer.getSDKVersion();
+        int[] version = TXLivePlayer.getSDKVersion();
         // The version is logged only when the array holds at least three parts.
         if (version != null && version.length >= 3) {
             logBuffer.append(String.format("rtmp sdk version:%d.%d.%d ",
@@ -659,10 +656,10 @@ public class LivePlayerActivity extends RTMPBaseActivity
             Log.d("AutoMonitor", "PlayFirstRender,cost=" + playCost);
             // 返回或切换清晰度后，首帧渲染时跳到保存的进度
             if (firstRender && isReturn) {
-                Log.e("mprogress", String.valueOf(mprogress));
+                Log.e("mprogress", String.valueOf(savedProgress));
                 firstRender = false;
-                progressSeekBar.setProgress(mprogress);
-                livePlayer.seek(mprogress);
+                progressSeekBar.setProgress(savedProgress);
+                livePlayer.seek(savedProgress);
             }
         } else if (event == 2005) {
             // While the user drags the progress bar, progress events are dropped so the thumb does
@@ -726,8 +723,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
 
     @Override
     public void onNetStatus(Bundle status) {
-        String str = getNetStatusString(status);
-        statusText.setText(str);
+        statusText.setText(getNetStatusString(status));
         Log.e("progress", positionText.getText().toString());
         Log.d(TAG, "Current status, CPU:" + status.getString("CPU_USAGE") +
                 ", RES:" + status.getInt("VIDEO_WIDTH") + "*" + status.getInt("VIDEO_HEIGHT") +
@@ -740,15 +736,15 @@ public class LivePlayerActivity extends RTMPBaseActivity
         Log.e("isReturn", String.valueOf(isReturn));
     }
 
-    public void setCacheStrategy(int nCacheStrategy) {
+    public void setCacheStrategy(int strategy) {
         // A repeated selection is ignored. The field starts at 0, so the first call with any real
         // strategy always applies.
-        if (cacheStrategy == nCacheStrategy) {
+        if (cacheStrategy == strategy) {
             return;
         }
-        cacheStrategy = nCacheStrategy;
+        cacheStrategy = strategy;
 
-        switch (nCacheStrategy) {
+        switch (strategy) {
             case CACHE_STRATEGY_FAST:  // 极速
                 // Equal min and max give a fixed 1 second automatic cache. Auto mode lets the
                 // cache range from 1 to 5 seconds.
@@ -815,7 +811,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
         }
         controlsVisible = true;
         volumeLayout.setVisibility(View.VISIBLE);
-        volumeLayoutRight.setVisibility(View.VISIBLE);
+        brightnessLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
     }
@@ -823,7 +819,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
     public void hideControls() {
         controlsVisible = false;
         volumeLayout.setVisibility(View.GONE);
-        volumeLayoutRight.setVisibility(View.GONE);
+        brightnessLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
     }
@@ -834,7 +830,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
     public void showControlsTemporarily() {
 
         volumeLayout.setVisibility(View.VISIBLE);
-        volumeLayoutRight.setVisibility(View.VISIBLE);
+        brightnessLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
 
@@ -881,7 +877,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
                         // zero throws.
                         volumeSeekBar.setProgress((int) (volumeSeekBar.getProgress() + (downY - moveY) / (screenWidth / (volumeSeekBar.getMax() - 1))));
                     } else if (moveX > screenWidth / 2) {
-                        volumeSeekBarRight.setProgress((int) (volumeSeekBarRight.getProgress() + (downY - moveY) / (screenWidth / (volumeSeekBarRight.getMax() - 1))));
+                        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getProgress() + (downY - moveY) / (screenWidth / (brightnessSeekBar.getMax() - 1))));
                     }
                 } else if (moveY - downY > 200) {
                     if (moveX < screenWidth / 2) {
@@ -889,7 +885,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
                         // here, it lowers the bar instead of raising it.
                         volumeSeekBar.setProgress((int) (volumeSeekBar.getProgress() + (downY - moveY) / (screenWidth / (volumeSeekBar.getMax() - 1))));
                     } else if (moveX > screenWidth / 2) {
-                        volumeSeekBarRight.setProgress((int) (volumeSeekBarRight.getProgress() + (downY - moveY) / (screenWidth / (volumeSeekBarRight.getMax() - 1))));
+                        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getProgress() + (downY - moveY) / (screenWidth / (brightnessSeekBar.getMax() - 1))));
                     }
                 }
             }
@@ -986,8 +982,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // Maps the 0–255 system scale onto the 0.0–1.0 window scale. For example, 128 becomes
         // about 0.502. This changes only this window, not the system setting.
-        float f = Float.valueOf(brightness) * (1.0f / 255.0f);
-        params.screenBrightness = f;
+        params.screenBrightness = brightness * (1.0f / 255.0f);
         activity.getWindow().setAttributes(params);
     }
 
@@ -1016,7 +1011,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
                     case 1280:
                         currentUrl = set.getUrl();
                         qualityPopup.selectQuality(1280);
-                        mSubUrls.put("1280", set.getUrl());
+                        qualityUrls.put("1280", set.getUrl());
                         definitionText.setText("高清");
                         break;
                     case 640:
@@ -1024,7 +1019,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
                             currentUrl = set.getUrl();
                             qualityPopup.selectQuality(640);
                         }
-                        mSubUrls.put("640", set.getUrl());
+                        qualityUrls.put("640", set.getUrl());
                         definitionText.setText("清晰");
                         break;
                     case 320:
@@ -1032,7 +1027,7 @@ public class LivePlayerActivity extends RTMPBaseActivity
                             currentUrl = set.getUrl();
                             qualityPopup.selectQuality(320);
                         }
-                        mSubUrls.put("320", set.getUrl());
+                        qualityUrls.put("320", set.getUrl());
                         definitionText.setText("急速");
                         break;
                 }
@@ -1065,12 +1060,12 @@ public class LivePlayerActivity extends RTMPBaseActivity
             // restarted and the popup stays open.
             if (!definitionText.getText().equals(((TextView) v).getText())) {
                 definitionText.setText(((TextView) v).getText().toString());
-                mprogress = progressSeekBar.getProgress();//存放progress
+                savedProgress = progressSeekBar.getProgress();//存放progress
                 firstRender = true;
                 isReturn = true;
                 // Saving the position and re-arming firstRender and isReturn makes the first
                 // rendered frame of the new stream seek back to where the old one was.
-                currentUrl = mSubUrls.get(String.valueOf(quality));
+                currentUrl = qualityUrls.get(String.valueOf(quality));
                 popup.selectQuality(quality);
 
                 // The player may have been playing already: the old stream is stopped first, and
