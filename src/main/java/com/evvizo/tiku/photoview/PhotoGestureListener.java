@@ -20,7 +20,6 @@ public class PhotoGestureListener implements GestureDetector.OnDoubleTapListener
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // A tap inside the image goes only to the photo listener; the view listener is called only
         // when the tap is outside the image or no photo listener exists.
-        boolean handled=false;
         if (null!= attacher){
             ImageView imageView=attacher.getImageView();
             if ((null!=attacher.getOnPhotoTapListener())){
@@ -33,8 +32,7 @@ public class PhotoGestureListener implements GestureDetector.OnDoubleTapListener
                         float xResult = (x - displayRect.left) / displayRect.width();
                         float yResult = (y - displayRect.top) / displayRect.height();
                         attacher.getOnPhotoTapListener().onPhotoTap(imageView,xResult,yResult);
-                        handled=true;
-                        return handled;
+                        return true;
                     }
                 }
             }
@@ -43,7 +41,7 @@ public class PhotoGestureListener implements GestureDetector.OnDoubleTapListener
             }
         }
         // Returns false even after notifying the view listener.
-        return handled;
+        return false;
     }
 
     @Override
