@@ -108,7 +108,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
