@@ -25,10 +25,10 @@ public class ProgressButton extends ViewGroup {
     }
 
     private void loadAttributes(AttributeSet attrs){
-        TypedArray taArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         // Any attribute reads must come before this call, because a recycled TypedArray must not
         // be used again.
-        taArray.recycle();
+        typedArray.recycle();
     }
 
     private void init(){
