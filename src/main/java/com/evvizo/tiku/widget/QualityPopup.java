@@ -21,8 +21,8 @@ public class QualityPopup extends PopupWindow {
     private TextView middleView;
     private TextView lowView;
 
-    public QualityPopup(LivePlayerActivity activity) {
-        super(LayoutInflater.from(activity.getActivity()).inflate(R.layout.quality_popup, null),
+    public QualityPopup(LivePlayerActivity player) {
+        super(LayoutInflater.from(player.getActivity()).inflate(R.layout.quality_popup, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         highView = (TextView) getContentView().findViewById(R.id.tv_quality_1280);
         middleView = (TextView) getContentView().findViewById(R.id.tv_quality_640);
