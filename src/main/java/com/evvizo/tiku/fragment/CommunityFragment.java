@@ -74,7 +74,7 @@ public class CommunityFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // What 1 means: resultCallback recorded a server error in errorMessage and
+                // What 1 means: errorCallback recorded a server error in errorMessage and
                 // errorCode. The footer and both spinners are reset so the list can be pulled
                 // again.
                 case 1:
@@ -130,11 +130,11 @@ public class CommunityFragment extends BaseFragment {
         toolbarLayout= (RelativeLayout) rootView.findViewById(R.id.toolbar);
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.rr_main);
         // 大屏幕手机，toolbar层高变大
-        if (CommonUtil.isLargeScreen((Context) getActivity())) {
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        if (CommonUtil.isLargeScreen(getActivity())) {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     CommonUtil.dipToPx(getActivity(), 60.0F));
-            toolbarLayout.setLayoutParams(localLayoutParams);
+            toolbarLayout.setLayoutParams(layoutParams);
 
         }
         initViews(rootView);
@@ -198,12 +198,12 @@ public class CommunityFragment extends BaseFragment {
         getActivity().registerReceiver(receiver, filter);
     }
     private void setupFloatingButton() {
-        FloatingActionButton actionB = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
+        FloatingActionButton newStatusButton = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
         /**
          * 新建微博按钮
          */
-        assert actionB != null;
-        actionB.setOnClickListener(new View.OnClickListener() {
+        assert newStatusButton != null;
+        newStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The user counts as logged in only when login_id is the string "1"; any other
@@ -261,9 +261,8 @@ public class CommunityFragment extends BaseFragment {
             public void onResponse(Object response) {
                 handleResult((WeiBoResult)response);
             }
-            private void handleResult(WeiBoResult response) {
+            private void handleResult(WeiBoResult weiBoResponse) {
 
-                WeiBoResult weiBoResponse = response;
                 if (weiBoResponse.getResultcode().equals("200")) {
                     Log.e("---1111----",weiBoResponse.getResult().getStatuses().size()+"");
                     // Counts successful loads; this class never reads it.
@@ -293,8 +292,6 @@ public class CommunityFragment extends BaseFragment {
                         // Statuses are appended to the current adapter; a reset first installs a
                         // fresh adapter, so old items are dropped rather than duplicated.
                         adapter.addStatuses(weiBoResponse.getResult().getStatuses());
-
-                        lastStatusId = weiBoResponse.getResult().getStatuses().get(weiBoResponse.getResult().getStatuses().size()-1).getId();
                     } else {
                         if (loadMoreText != null) {
                             loadMoreText.setText("暂无数据");
@@ -312,7 +309,7 @@ public class CommunityFragment extends BaseFragment {
         };
         // Page size "7" must match the full-page check in handleResult, or the footer would
         // wrongly show the end of the feed.
-        AppHelper.getInstance().getDataRepository().getTweets(lastStatusId,"7",resultListener, errorListener, resultCallback);
+        AppHelper.getInstance().getDataRepository().getTweets(lastStatusId,"7",resultListener, errorListener, errorCallback);
 
 
 
@@ -325,12 +322,12 @@ public class CommunityFragment extends BaseFragment {
      * Keeps message and code in fields before signalling the handler, because the handler reads
      * them when it runs.
      */
-    private RequestHelper.ErrorCallback resultCallback = new RequestHelper.ErrorCallback(){
+    private RequestHelper.ErrorCallback errorCallback = new RequestHelper.ErrorCallback(){
         @Override
-        public void onError(ErrorResult rs){
-            Log.e("pwderror",rs.getResult());
-            errorMessage=rs.getResult();
-            errorCode=rs.getResultCode();
+        public void onError(ErrorResult result){
+            Log.e("pwderror",result.getResult());
+            errorMessage=result.getResult();
+            errorCode=result.getResultCode();
             handler.sendEmptyMessage(1);
         }
     };
