@@ -103,7 +103,7 @@ public class CommentFragment extends BaseFragment {
                 // before any submit would hit a null here.
                 loadingView.hide();
                 if(errorMessage.equals("")){
-                    Toast.makeText(getActivity(),getActivity().getString(R.string.http_error),1).show();
+                    Toast.makeText(getActivity(),getActivity().getString(R.string.http_error),Toast.LENGTH_LONG).show();
                     Log.e("volley",error.toString());
                 }
             }
@@ -206,9 +206,9 @@ public class CommentFragment extends BaseFragment {
         submitButton=(FontButton)window.findViewById(R.id.submit);
         submitButton.setOnClickListener(new CommentClickListener());
         // The input width is three quarters of the screen, e.g. 810 px on a 1080 px wide screen.
-        int screenWidth= CommonUtil.getScreenWidth(getActivity()) * 3 / 4;
+        int inputWidth= CommonUtil.getScreenWidth(getActivity()) * 3 / 4;
         ViewGroup.LayoutParams params=commentInput.getLayoutParams();
-        params.width=screenWidth;
+        params.width=inputWidth;
         commentInput.setLayoutParams(params);
     }
 

@@ -29,12 +29,12 @@ public class ImageDetailFragment extends Fragment {
 	 * The URL goes into the arguments bundle so it survives the fragment being recreated.
 	 */
 	public static ImageDetailFragment newInstance(String imageUrl) {
-		final ImageDetailFragment f = new ImageDetailFragment();
+		final ImageDetailFragment fragment = new ImageDetailFragment();
 		final Bundle args = new Bundle();
 		args.putString("url", imageUrl);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ImageDetailFragment extends Fragment {
 		photoViewAttacher
 				.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 					@Override
-					public void onPhotoTap(View arg0, float arg1, float arg2) {
+					public void onPhotoTap(View view, float x, float y) {
 						getActivity().finish();
 					}
 				});
