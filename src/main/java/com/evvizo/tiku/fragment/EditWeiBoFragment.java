@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -101,9 +100,9 @@ public class EditWeiBoFragment extends BaseFragment {
                     // the message.
                     if (errorCode.equals("900011") || errorCode.equals("900017")) {
                         Constant.TOKENS = "";
-                        Intent in2 = new Intent();
-                        in2.setAction("action_demo_delete2");
-                        getActivity().sendBroadcast(in2);
+                        Intent intent = new Intent();
+                        intent.setAction("action_demo_delete2");
+                        getActivity().sendBroadcast(intent);
                     }
                     break;
                 case 2:
@@ -233,7 +232,6 @@ public class EditWeiBoFragment extends BaseFragment {
 
     private void initListeners() {
         addPhotoButton.setOnClickListener(new PhotoButtonClickListener());
-        contentEdit = (FontEditText) rootView.findViewById(R.id.content);
     }
 
     @Override
@@ -282,10 +280,10 @@ public class EditWeiBoFragment extends BaseFragment {
                     // Result code 6 together with the "weiBoComment" extra hands the new comment
                     // back to the screen that started this activity. The broadcast then notifies
                     // other listeners before the activity finishes.
-                    getActivity().setResult(6,intent);
-                    Intent in2 = new Intent();
-                    in2.setAction("action_updata_comment");
-                    getActivity().sendBroadcast(in2);
+                    getActivity().setResult(WeiBoDetailFragment.RESULT_COMMENT_ADDED,intent);
+                    Intent broadcast = new Intent();
+                    broadcast.setAction(CommunityFragment.ACTION_UPDATA_COMMENT);
+                    getActivity().sendBroadcast(broadcast);
                     getActivity().finish();
                 }
             }
@@ -297,7 +295,7 @@ public class EditWeiBoFragment extends BaseFragment {
         // "1.jpg,2.jpg", and the last character is cut to drop the trailing comma. With no photos
         // the string stays empty and null is passed in place of the list.
         uploadedImageNames = "";
-        if (uploadedPaths != null && uploadedPaths != null && uploadedPaths.size() > 0) {
+        if (uploadedPaths != null && uploadedPaths.size() > 0) {
             for (String path : uploadedPaths) {
                 uploadedImageNames += CommonUtil.getLastPathSegment(path) + ",";
             }
@@ -507,12 +505,12 @@ public class EditWeiBoFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 2:
+            case REQUEST_ALBUM:
                 photoPaths.clear();
                 // RESULT_ALBUM_DONE (3) means the album accepted its changes, so the local
                 // selection is replaced by the shared map. Any other result, including a cancel,
                 // rolls the shared map back to the last local selection.
-                if (resultCode == 3) {
+                if (resultCode == RESULT_ALBUM_DONE) {
                     selectedPhotos.clear();
                     selectedPhotos.putAll(Constant.newUrls);
 
@@ -542,20 +540,20 @@ public class EditWeiBoFragment extends BaseFragment {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
-        float hh = 800f;//这里设置高度为800f
-        float ww = 480f;//这里设置宽度为480f
+        float maxHeight = 800f;//这里设置高度为800f
+        float maxWidth = 480f;//这里设置宽度为480f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        int be = 1;//be=1表示不缩放
+        int sampleSize = 1;//sampleSize=1表示不缩放
         int w = options.outWidth;
         int h = options.outHeight;
 
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (options.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
-            be = (int) (options.outHeight / hh);
+        if (w > h && w > maxWidth) {//如果宽度大的话根据宽度固定大小缩放
+            sampleSize = (int) (options.outWidth / maxWidth);
+        } else if (w < h && h > maxHeight) {//如果高度高的话根据高度固定大小缩放
+            sampleSize = (int) (options.outHeight / maxHeight);
         }
-        if (be <= 0) be = 1;
-        options.inSampleSize = be;//设置缩放比例
+        if (sampleSize <= 0) sampleSize = 1;
+        options.inSampleSize = sampleSize;//设置缩放比例
         //例如：缩放比为2，就是把bitmap宽高都变为原来的1/2，如果是缩放比例偶数，如：2，则降低内存使用一半；如果是奇数，例如：3，则压缩后的图片像素体积宽高为原来1/3.但是依然占用和缩放比例2的情况一样的内存大小，所以单体的评估值仍旧是2
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 
@@ -567,19 +565,18 @@ public class EditWeiBoFragment extends BaseFragment {
     private Bitmap compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
-        // Each pass re-encodes the original bitmap at options and then lowers it by 10, so the
+        int quality = 100;
+        // Each pass re-encodes the original bitmap at quality and then lowers it by 10, so the
         // quality actually used lags one step behind the decrement. The first pass repeats quality
         // 100. The last pass uses quality 0, the lowest compress accepts, even if the output is
         // still over 100 KB.
-        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即让下一次的写入覆盖之前的内容
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;//每次都减少10
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;//每次都减少10
         }
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
+        return BitmapFactory.decodeStream(inputStream, null, null);//把ByteArrayInputStream数据生成图片
     }
 
 
@@ -671,8 +668,8 @@ public class EditWeiBoFragment extends BaseFragment {
         photoGrid.setStretchMode(GridView.NO_STRETCH);
         photoGrid.setNumColumns(count);
         ViewGroup.LayoutParams params = photoGrid.getLayoutParams();
-        ((LinearLayout.LayoutParams) params).width = CommonUtil.getScreenWidth(getActivity()) / 4 * count;
-        ((LinearLayout.LayoutParams) params).height = CommonUtil.getScreenWidth(getActivity()) / 4 + CommonUtil.dipToPx(getActivity(), 10);
+        params.width = CommonUtil.getScreenWidth(getActivity()) / 4 * count;
+        params.height = CommonUtil.getScreenWidth(getActivity()) / 4 + CommonUtil.dipToPx(getActivity(), 10);
 
         photoGrid.setLayoutParams(params);
 
@@ -714,9 +711,9 @@ public class EditWeiBoFragment extends BaseFragment {
         }
 
         protected void onSendFinished(String result) {
-            Intent in2 = new Intent();
-            in2.setAction("action_updata");
-            getActivity().sendBroadcast(in2);
+            Intent intent = new Intent();
+            intent.setAction(CommunityFragment.ACTION_UPDATA);
+            getActivity().sendBroadcast(intent);
             getActivity().finish();
         }
 
@@ -779,15 +776,15 @@ public class EditWeiBoFragment extends BaseFragment {
         } else {
             final String[] codes = emojiText.split("_");
 
-            char[] chars1 = Character.toChars(Integer.parseInt(codes[0], 16));
-            char[] chars2 = Character.toChars(Integer.parseInt(codes[1], 16));
-            char[] chars = new char[chars1.length + chars2.length];
+            char[] firstChars = Character.toChars(Integer.parseInt(codes[0], 16));
+            char[] secondChars = Character.toChars(Integer.parseInt(codes[1], 16));
+            char[] chars = new char[firstChars.length + secondChars.length];
 
-            for (int i = 0; i < chars1.length; i++)
-                chars[i] = chars1[i];
+            for (int i = 0; i < firstChars.length; i++)
+                chars[i] = firstChars[i];
 
-            for (int i = chars1.length; i < chars.length; i++)
-                chars[i] = chars2[i - chars1.length];
+            for (int i = firstChars.length; i < chars.length; i++)
+                chars[i] = secondChars[i - firstChars.length];
 
             Log.i("emoji", new String(chars));
 
