@@ -1,7 +1,6 @@
 package com.evvizo.tiku.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +75,7 @@ public class InformationFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_information, container, false);
         Log.i("ImplementFragmet", "onCreateView_InformationFragment");
         headerLayout = (RelativeLayout) view.findViewById(R.id.rel);
-        if (CommonUtil.isLargeScreen((Context) getActivity())) {
+        if (CommonUtil.isLargeScreen(getActivity())) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dipToPx(getActivity(), 60.0F));
             headerLayout.setLayoutParams(layoutParams);
         }
@@ -180,7 +179,7 @@ public class InformationFragment extends BaseFragment {
                 // Skips images with no or an empty picture list or once the fragment is detached,
                 // because Glide.with needs a live activity.
                 if (data.getPic() == null||data.getPic().isEmpty()||InformationFragment.this.getActivity()==null) return;
-                Glide.with(InformationFragment.this.getActivity()).load((String) data.getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(imageView);
+                Glide.with(InformationFragment.this.getActivity()).load(data.getPic().get(0)).placeholder(R.drawable.loading).error(R.drawable.error).into(imageView);
             }
         };
         banner.setBannerAdapter(bannerAdapter);
@@ -342,15 +341,15 @@ public class InformationFragment extends BaseFragment {
 
     //-----------------------------------------------------------------------------------
     private void showCodeDialog(){
-        CodeDialogFragment newFragment = new CodeDialogFragment();
+        CodeDialogFragment codeDialogFragment = new CodeDialogFragment();
 
-        newFragment.setTargetFragment(this, REQUEST_CODE);
-        newFragment.setCancelable(false);
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.add(newFragment, "CodeDialog.ALERTDIALOG");
+        codeDialogFragment.setTargetFragment(this, REQUEST_CODE);
+        codeDialogFragment.setCancelable(false);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(codeDialogFragment, "CodeDialog.ALERTDIALOG");
         // commitAllowingStateLoss lets the dialog be added even after the activity state is saved,
         // at the risk of losing it on restore.
-        ft.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

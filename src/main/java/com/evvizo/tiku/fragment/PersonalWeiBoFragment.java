@@ -85,14 +85,14 @@ public class PersonalWeiBoFragment extends BaseFragment {
 
 
     /**
-     * personalInfo "0" selects the fixed title in onCreateView, otherwise uName is used as the
+     * personalInfo "0" selects the fixed title in onCreateView, otherwise userName is used as the
      * toolbar title.
      */
-    public static PersonalWeiBoFragment newInstance(String personalInfo, String userInfo, String uName) {
+    public static PersonalWeiBoFragment newInstance(String personalInfo, String userInfo, String userName) {
         PersonalWeiBoFragment fragment = new PersonalWeiBoFragment();
         Bundle args = new Bundle();
         args.putString(PERSONAL_INFO_ARG, personalInfo);
-        args.putString(USERNAME_ARG, uName);
+        args.putString(USERNAME_ARG, userName);
         args.putString(USER_INFO_ARG, userInfo);
         fragment.setArguments(args);
         return fragment;

@@ -87,12 +87,12 @@ public class SheQuFragment extends BaseFragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isback = false;
+                boolean handled = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                     webView.goBack();
-                    isback = true;
+                    handled = true;
                 }
-                return isback;
+                return handled;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
