@@ -1,7 +1,6 @@
 package com.evvizo.tiku.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -97,7 +96,7 @@ public class VideoClassifyFragment extends Fragment {
         pageNum = 0;
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
         toolbar = (RelativeLayout) rootView.findViewById(R.id.toolbar);
-        if (CommonUtil.isLargeScreen((Context) getActivity())) {
+        if (CommonUtil.isLargeScreen(getActivity())) {
             toolbar.setLayoutParams(
                     (new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -183,7 +182,7 @@ public class VideoClassifyFragment extends Fragment {
             videoList = direcs;
         } else if (subclassDepth < depth) {
             subclassDepth++;
-            direc = (VideoDirec) direcs.get(0).getSubclass().get(0);
+            direc = direcs.get(0).getSubclass().get(0);
             Log.e("LLL",direc.getFile_num());
             videoList = direcs.get(0).getSubclass();
             direcs = videoList;
@@ -285,7 +284,7 @@ public class VideoClassifyFragment extends Fragment {
 
                 };
         // pageNum goes as a string; "7" must stay equal to the full-page size checked above.
-        AppHelper.getInstance().getDataRepository().getVideoList(directName, directId, String.valueOf(pageNum), "7", listener, errorListener, resultCallback);
+        AppHelper.getInstance().getDataRepository().getVideoList(directName, directId, String.valueOf(pageNum), "7", listener, errorListener, errorCallback);
     }
 
     /**
@@ -308,7 +307,7 @@ public class VideoClassifyFragment extends Fragment {
                     swipeContainer.setLoading(false);
                     swipeContainer.setRefreshing(false);
                     // These two result codes clear the token and send action_demo_delete2.
-                    if (resultCode.equals("900011") || resultCode.equals("900017")) {
+                    if (errorCode.equals("900011") || errorCode.equals("900017")) {
                         Constant.TOKENS = "";
                         Intent intent = new Intent();
                         intent.setAction("action_demo_delete2");
@@ -331,16 +330,16 @@ public class VideoClassifyFragment extends Fragment {
     };
 
     private String errorMessage = "";
-    private String resultCode = "";
+    private String errorCode = "";
     /**
      * Keeps the message and code so handler case 1 can read them; requestVideos clears the
      * message for each request.
      */
-    private RequestHelper.ErrorCallback resultCallback = new RequestHelper.ErrorCallback() {
+    private RequestHelper.ErrorCallback errorCallback = new RequestHelper.ErrorCallback() {
         @Override
         public void onError(ErrorResult result) {
             errorMessage = result.getResult();
-            resultCode = result.getResultCode();
+            errorCode = result.getResultCode();
             messageHandler.sendEmptyMessage(1);
         }
 

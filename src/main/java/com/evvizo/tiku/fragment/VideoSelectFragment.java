@@ -31,7 +31,6 @@ public class VideoSelectFragment extends BaseFragment implements ExpandableListV
         View view = inflater.inflate(R.layout.fragment_video_select, null);
         setupToolbar(view, "选择视频", R.id.toolbar);
         expandableList = (ExpandableListView) view.findViewById(R.id.eList);
-        expandableList = (ExpandableListView) view.findViewById(R.id.eList);
         expandableList.setIndicatorBounds(CommonUtil.dipToPx(getActivity(), 60.0F),
                 CommonUtil.dipToPx(getActivity(), 85.0F));
         expandableList.setOnGroupExpandListener(this);
@@ -48,42 +47,42 @@ public class VideoSelectFragment extends BaseFragment implements ExpandableListV
     void loadTestData () {
         groups = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            VideoDirec direc1 = new VideoDirec();
-            direc1.setLevel("0");
-            direc1.setName("group_" + i);
-            List<VideoDirec> direclist1 = new ArrayList<>();
+            VideoDirec group = new VideoDirec();
+            group.setLevel("0");
+            group.setName("group_" + i);
+            List<VideoDirec> child1List = new ArrayList<>();
             for (int i1 = 0; i1 < 10; i1++) {
-                VideoDirec direc2 = new VideoDirec();
-                direc2.setLevel("1");
-                direc2.setName("child1_" + i1);
-                List<VideoDirec> direclist2 = new ArrayList<>();
+                VideoDirec child1 = new VideoDirec();
+                child1.setLevel("1");
+                child1.setName("child1_" + i1);
+                List<VideoDirec> child2List = new ArrayList<>();
                 for (int i2 = 0; i2 < 9; i2++) {
-                    VideoDirec direc3 = new VideoDirec();
-                    direc3.setLevel("2");
-                    direc3.setName("child2_" + i2);
-                    List<VideoDirec> direclist3 = new ArrayList<>();
+                    VideoDirec child2 = new VideoDirec();
+                    child2.setLevel("2");
+                    child2.setName("child2_" + i2);
+                    List<VideoDirec> child3List = new ArrayList<>();
                     for (int i3 = 0; i3 < 7; i3++) {
-                        VideoDirec direc4 = new VideoDirec();
-                        direc4.setLevel("3");
-                        direc4.setName("child3_" + i3);
-                        List<VideoDirec> directlist5 = new ArrayList<>();
+                        VideoDirec child3 = new VideoDirec();
+                        child3.setLevel("3");
+                        child3.setName("child3_" + i3);
+                        List<VideoDirec> child4List = new ArrayList<>();
                         for (int i4 = 0; i4 < 5; i4++) {
-                            VideoDirec direc5 = new VideoDirec();
-                            direc5.setLevel("4");
-                            direc5.setName("child4_" + i4);
-                            directlist5.add(direc5);
+                            VideoDirec child4 = new VideoDirec();
+                            child4.setLevel("4");
+                            child4.setName("child4_" + i4);
+                            child4List.add(child4);
                         }
-                        direc4.setSubclass(directlist5);
-                        direclist3.add(direc4);
+                        child3.setSubclass(child4List);
+                        child3List.add(child3);
                     }
-                    direc3.setSubclass(direclist3);
-                    direclist2.add(direc3);
+                    child2.setSubclass(child3List);
+                    child2List.add(child2);
                 }
-                direc2.setSubclass(direclist2);
-                direclist1.add(direc2);
+                child1.setSubclass(child2List);
+                child1List.add(child1);
             }
-            direc1.setSubclass(direclist1);
-            groups.add(direc1);
+            group.setSubclass(child1List);
+            groups.add(group);
         }
     }
 
