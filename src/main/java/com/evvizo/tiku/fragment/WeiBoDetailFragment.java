@@ -200,9 +200,9 @@ public class WeiBoDetailFragment extends BaseFragment {
     }
 
     private void setupFab() {
-        final FloatingActionButton actionA = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
-        assert actionA != null;
-        actionA.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton commentButton = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
+        assert commentButton != null;
+        commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Three branches: not logged in sends a broadcast, a complete profile opens the
@@ -335,12 +335,12 @@ public class WeiBoDetailFragment extends BaseFragment {
 
     /**
      * Width and height get the same value, so the image is square. The integer division comes
-     * first, so the remainder of screenWidth / scale is lost.
+     * first, so the remainder of screenWidth / divisor is lost.
      */
-    private void resizeImage(ImageView image, int scale, int fullNum) {
+    private void resizeImage(ImageView image, int divisor, int factor) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
-        params.width = CommonUtil.getScreenWidth(getActivity()) / scale * fullNum;
-        params.height = CommonUtil.getScreenWidth(getActivity()) / scale * fullNum;
+        params.width = CommonUtil.getScreenWidth(getActivity()) / divisor * factor;
+        params.height = CommonUtil.getScreenWidth(getActivity()) / divisor * factor;
         image.setLayoutParams(params);
     }
 
